@@ -1,0 +1,5 @@
+package com.drateza.loc;
+
+interface ILocationServiceCallback {
+    void requestLocation();
+}

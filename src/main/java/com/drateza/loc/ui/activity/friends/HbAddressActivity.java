@@ -1,0 +1,73 @@
+package com.drateza.loc.ui.activity.friends;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.drateza.loc.R;
+import com.drateza.loc.bean.HbNumberAddressBean;
+import com.drateza.loc.ui.base.HbBaseActivity;
+import com.drateza.loc.util.help.NumberAddressDao;
+
+/**
+ * Shows a phone number and its home area (province, city, carrier) from the local number database.
+ */
+public class HbAddressActivity extends HbBaseActivity {
+
+    private static final String EXTRA_PHONE = "phone";
+    /**
+     * Passed by the callers and kept with the intent; this screen does not read it.
+     */
+    private static final String EXTRA_FLAG = "flag";
+
+    public static void startIntent(Context context, boolean flag, String phone) {
+        Intent intent = new Intent(context, HbAddressActivity.class);
+        intent.putExtra(EXTRA_FLAG, flag);
+        intent.putExtra(EXTRA_PHONE, phone);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void initView() {
+        showBack();
+        updataToolbarBac();
+        setTitle("号码归属地");
+        TextView tvPhone = (TextView) findViewById(R.id.tvPhone);
+        TextView tvAddress = (TextView) findViewById(R.id.tvAddress);
+
+        String phone = getIntent().getStringExtra(EXTRA_PHONE);
+        tvPhone.setText(phone);
+        HbNumberAddressBean bean = NumberAddressDao.getLocation(phone, getPackageName());
+        if (bean == null) {
+            tvAddress.setText("未查询到该号码的归属地");
+        } else {
+            tvAddress.setText(join(bean.getProvince(), bean.getCity(), bean.getType()));
+        }
+    }
+
+    /**
+     * Joins the parts with spaces, leaving out empty ones.
+     */
+    private static String join(String province, String city, String carrier) {
+        StringBuilder sb = new StringBuilder();
+        append(sb, province);
+        append(sb, city);
+        append(sb, carrier);
+        return sb.toString();
+    }
+
+    private static void append(StringBuilder sb, String part) {
+        if (part == null || part.isEmpty()) {
+            return;
+        }
+        if (sb.length() > 0) {
+            sb.append(' ');
+        }
+        sb.append(part);
+    }
+
+    @Override
+    protected int layoutId() {
+        return R.layout.hb_activity_address;
+    }
+}

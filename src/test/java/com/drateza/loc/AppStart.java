@@ -1,6 +1,5 @@
 package com.drateza.loc;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.drateza.loc.util.PublicUtil;
 
@@ -40,7 +39,7 @@ import webcloud.WebCloudServer;
 public class AppStart {
     @Test
     public void start() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         WebCloudServer server = WebCloudServer.start(Uri.parse(PublicUtil.metadata("SERVER_URL")).getPort());
         try {
             AppTestBase.hostPart(app);

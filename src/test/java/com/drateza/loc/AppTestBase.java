@@ -3,19 +3,18 @@ package com.drateza.loc;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.drateza.loc.net.net.HbCacheUtils;
 import com.drateza.loc.net.net.HbHttpUtils;
@@ -35,16 +34,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import webcloud.WebCloudServer;
 
 /**
  * Shared set-up of the tests: the backend replacement on the port of SERVER_URL, the host's part
- * (the location service binder, a location fix, a ringtone), signing in, and waiting for the
+ * (the location service binder, a location fix (HostGeocoder gives its address), a ringtone), signing in, and waiting for the
  * background calls and the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +56,7 @@ public abstract class AppTestBase {
         }
         server.reset();
         Constants.agreeMsgList.clear();
-        hostPart(ApplicationProvider.getApplicationContext());
+        hostPart(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -82,13 +79,9 @@ public abstract class AppTestBase {
         fix.setLatitude(39.9087);
         fix.setLongitude(116.3975);
         fix.setTime(System.currentTimeMillis());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(fix);
-        Address address = new Address(Locale.CHINA);
-        address.setAdminArea("北京市");
-        address.setLocality("北京市");
-        address.setAddressLine(0, "北京市东城区东长安街");
-        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(address));
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI),
                 new ShadowMediaPlayer.MediaInfo(30000, 0));
     }
@@ -111,7 +104,7 @@ public abstract class AppTestBase {
     }
 
     protected <A extends Activity> A start(Class<A> type) {
-        return start(type, new Intent(ApplicationProvider.getApplicationContext(), type));
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
     /** Runs the main looper until the condition holds, while the background calls go on. */

@@ -1,5 +1,7 @@
 package com.drateza.loc.net.net;
 
+import com.drateza.loc.util.PublicUtil;
+
 /**
  * Fields every request body carries: the app's package name and the cached login token (empty
  * before the first log-in).
@@ -9,7 +11,7 @@ public class HbBaseDto {
     public String token;
 
     public HbBaseDto() {
-        this.application = com.drateza.loc.util.PublicUtil.getAppPackage();
+        this.application = PublicUtil.getAppPackage();
         this.token = HbCacheUtils.getLoginData().getToken();
     }
 }

@@ -17,4 +17,12 @@ public class HbRegisterUserDto extends HbBaseDto {
 
     public HbRegisterUserDto() {
     }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getPassword() {
+        return password;
+    }
 }

@@ -1,0 +1,28 @@
+package com.drateza.loc.net.net.constants;
+
+/**
+ * 时长单位枚举
+ */
+public enum HbExpireUnitEnum {
+    DAY("天"),
+    MONTH("月"),
+    YEAR("年");
+
+    private String desc;
+
+    HbExpireUnitEnum(String desc) {
+        this.desc = desc;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    /**
+     * Enum constants are shared, so this changes the description everywhere the unit is used.
+     */
+    public HbExpireUnitEnum setDesc(String desc) {
+        this.desc = desc;
+        return this;
+    }
+}

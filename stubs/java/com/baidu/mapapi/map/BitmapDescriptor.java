@@ -1,0 +1,17 @@
+// Stand-in for the Baidu map SDK's BitmapDescriptor (com.baidu.mapapi.map): an icon bitmap.
+package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+
+    private final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+}

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.drateza.loc.HbMyApplication;
 
 /**
- * User-session values in the SharedPreferences file "share_data". The value's type follows the
+ * Saved values in the SharedPreferences file "share_data". The value's type follows the
  * class of the value written, or of the default when read.
  */
 public class SharePreferenceUtils {

@@ -220,6 +220,15 @@ public class WebCloudServer {
         order.paidTime = System.currentTimeMillis();
     }
 
+    /** What the pay service's later notices do: the order becomes REFUNDED or CLOSED. */
+    public synchronized void setOrderStatus(String orderNo, String payStatus) {
+        Order order = orders.get(orderNo);
+        if (order == null || !"REFUNDED".equals(payStatus) && !"CLOSED".equals(payStatus)) {
+            throw new IllegalArgumentException("no such order or status: " + orderNo + ", " + payStatus);
+        }
+        order.payStatus = payStatus;
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         start(port);

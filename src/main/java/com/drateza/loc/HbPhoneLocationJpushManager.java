@@ -31,10 +31,12 @@ public class HbPhoneLocationJpushManager {
     private static final Gson gson = new Gson();
 
     /**
-     * Uses the cached user name as the push alias, so messages queued for that user arrive here.
+     * Starts the push service (init is otherwise only called on the first-consent path) and uses
+     * the cached user name as the push alias, so messages queued for that user arrive here.
      */
     public static void registerJpushManager(Context context) {
         JpushManager jpushManager = JpushManager.getInstance();
+        jpushManager.init(context.getApplicationContext(), MainActivity.class);
         jpushManager.setOnMessageListener(HbPhoneLocationJpushManager::onMessage);
         jpushManager.setAlias(HbCacheUtils.getUserPassword().getUserName());
     }

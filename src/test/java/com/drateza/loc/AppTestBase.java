@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
@@ -13,6 +14,12 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -93,6 +101,8 @@ public abstract class AppTestBase {
                 .login(new HbRegisterUserDto(userName, password)).getData();
         HbCacheUtils.setLoginData(login);
         HbCacheUtils.setUserNamePassword(userName, password);
+        // Past the first start, the application initialises the map SDK itself.
+        HbMyApplication.appContext.initMap();
         return login;
     }
 
@@ -128,5 +138,74 @@ public abstract class AppTestBase {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's API service; a call as another user sets that user's token on the dto. */
+    protected static HbCommonApiService api() {
+        return HbHttpUtils.getInstance().getService(HbCommonApiService.class);
+    }
+
+    /**
+     * A finger pull on a refresh layout (around R.id.recycler): down to refresh, up (at the list's
+     * end) to load more. Returns whether the list followed the finger.
+     */
+    protected static boolean pull(View layout, boolean down) {
+        float[] ys = down ? new float[]{10, 40, 400} : new float[]{400, 370, 10};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        boolean moved = false;
+        for (int i = 0; i < actions.length; i++) {
+            moved |= layout.findViewById(R.id.recycler).getTranslationY() != 0;
+            MotionEvent event = MotionEvent.obtain(0, 0, actions[i], 50, ys[Math.min(i, 2)], 0);
+            layout.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+        return moved;
+    }
+
+    /** The latest showing dialog with a text containing part, or null. */
+    protected static Dialog dialogWith(String part) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog.isShowing() && !views(dialog.getWindow().getDecorView(), TextView.class, part).isEmpty()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until a dialog with a text containing part shows, and returns it. */
+    protected static Dialog awaitDialog(String part) {
+        waitFor(() -> dialogWith(part) != null);
+        return dialogWith(part);
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_...) of a framework or AppCompat alert dialog. */
+    protected static void press(Dialog dialog, int which) {
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which)).performClick();
+        idle();
+    }
+
+    /** The views of a type under root, in order; with part, only TextViews whose text contains it. */
+    protected static <V extends View> List<V> views(View root, Class<V> type, String part) {
+        List<V> found = new ArrayList<>();
+        if (type.isInstance(root) && (part == null || ((TextView) root).getText().toString().contains(part))) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type, part));
+            }
+        }
+        return found;
+    }
+
+    /** Changes a manifest meta-data value (PublicUtil reads them on each call). */
+    protected static void metaData(String key, String value) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(key, value);
     }
 }

@@ -1,0 +1,162 @@
+package com.drateza.loc;
+
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drateza.loc.bean.HbJPushBean;
+import com.drateza.loc.bean.eventbus.HbGetRequestAddFriendListEvent;
+import com.drateza.loc.net.net.common.dto.HbFriendListDto;
+import com.drateza.loc.net.net.common.dto.HbProcessRequestFriendDto;
+import com.drateza.loc.net.net.common.dto.HbRequestFriendDto;
+import com.drateza.loc.net.net.common.dto.SetSharingLocationDto;
+import com.drateza.loc.net.net.common.vo.HbUserVO;
+import com.drateza.loc.ui.activity.friends.HbFriendActivity;
+import com.drateza.loc.ui.activity.friends.HbLocationActivity;
+import com.drateza.loc.ui.activity.friends.MessageActivity;
+import com.google.gson.Gson;
+import com.gta.utils.thirdParty.jPush.JpushManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+public class MainActivityTest extends AppTestBase {
+    private static final String ME = "13800000000", A = "13900000001", C = "13900000002", D = "13900000003";
+
+    private static void request(String from, String to) {
+        HbRequestFriendDto dto = new HbRequestFriendDto().setOtherUserName(to);
+        dto.token = server.addUser(from, "pw");
+        assertTrue(api().requestFriend(dto).success());
+    }
+
+    /** The user answers the one request pending for them. */
+    private static void answer(String user, boolean accept) {
+        HbFriendListDto list = new HbFriendListDto();
+        list.token = server.addUser(user, "pw");
+        long id = api().getRequestAddList(list).getData().getContent().get(0).getId();
+        HbProcessRequestFriendDto dto = new HbProcessRequestFriendDto().setRequestId(id).setAccept(accept);
+        dto.token = list.token;
+        assertTrue(api().processRequest(dto).success());
+    }
+
+    private static void share(boolean on) {
+        SetSharingLocationDto dto = new SetSharingLocationDto(on);
+        dto.token = server.addUser(A, "pw");
+        api().setShareMyLocation(dto);
+    }
+
+    private static List<HbUserVO> myFriends() {
+        return api().friendList(new HbFriendListDto()).getData().getContent();
+    }
+
+    /** Polls the push queue until a notice with the text shows. */
+    private static Dialog pushed(String text) {
+        waitFor(() -> {
+            JpushManager.getInstance().fetch();
+            idle();
+            return dialogWith(text) != null;
+        });
+        return dialogWith(text);
+    }
+
+    /** The same device signed in as another user, as MainActivity registers it for push. */
+    private void switchTo(String user) {
+        signIn(user, "pw");
+        HbPhoneLocationJpushManager.registerJpushManager(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void pendingRequestsShowOneDialogAtATime() {
+        server.addUser(C, "pw");
+        signIn(ME, "pw");
+        request(A, ME);
+        request(C, ME);
+        start(MainActivity.class);
+        Dialog first = awaitDialog(A + "\t请求添加您为好友");
+        assertNull(dialogWith(C + "\t"));
+        press(first, BUTTON_POSITIVE);
+        press(dialogWith(C + "\t请求添加您为好友"), BUTTON_NEGATIVE);
+        waitFor(() -> myFriends().size() == 1 && api().getRequestAddList(new HbFriendListDto()).getData().getContent().isEmpty());
+        assertEquals(A, myFriends().get(0).getUserName());
+    }
+
+    @Test
+    public void requestListPagesWhileTotalIsAtLeast200AndSkipsAnsweredUsers() {
+        signIn(ME, "pw");
+        request(A, ME);
+        start(MainActivity.class);
+        press(awaitDialog(A + "\t"), BUTTON_POSITIVE);
+        List<HbJPushBean> more = new ArrayList<>();
+        for (String user : new String[]{C, C, A, D}) {
+            more.add(new Gson().fromJson("{\"id\":" + (100 + more.size()) + ",\"userName\":\"" + user + "\"}", HbJPushBean.class));
+        }
+        EventBus.getDefault().post(new HbGetRequestAddFriendListEvent().setjPushBeanList(more).setTotalPage(200));
+        press(awaitDialog(C + "\t"), BUTTON_POSITIVE);
+        assertNotNull(dialogWith(D + "\t"));
+    }
+
+    @Test
+    public void pushedRequestsAndResultsReachTheScreenInFront() {
+        server.addUser(C, "pw");
+        server.addUser(D, "pw");
+        signIn(ME, "pw");
+        start(MainActivity.class);
+        request(A, ME);
+        press(pushed(A + "请求添加您为好友"), BUTTON_POSITIVE);
+        waitFor(() -> myFriends().size() == 1);
+
+        request(ME, C);
+        request(ME, D);
+        RecyclerView friends = start(HbFriendActivity.class).findViewById(R.id.recycler);
+        RecyclerView messages = start(MessageActivity.class).findViewById(R.id.recycler);
+        waitFor(() -> friends.getAdapter().getItemCount() == 1 && messages.getAdapter().getItemCount() == 1);
+        answer(C, true);
+        pushed(C + "通过了您的好友请求");
+        waitFor(() -> friends.getAdapter().getItemCount() == 2 && messages.getAdapter().getItemCount() == 2);
+        answer(D, false);
+        pushed(D + "拒绝您的好友请求");
+    }
+
+    @Test
+    public void vivoTapAsksTheFriendAndTheReplyReachesTheAsker() {
+        metaData("APP_MARKET", "vivo_market");
+        share(false);
+        signIn(ME, "pw");
+        server.makeFriends(ME, A);
+        start(MainActivity.class);
+        HbFriendActivity activity = start(HbFriendActivity.class);
+        RecyclerView list = activity.findViewById(R.id.recycler);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        awaitDialog("对方已关闭定位和运动轨迹分享");
+
+        share(true);
+        for (boolean agree : new boolean[]{true, false}) {
+            list.getChildAt(0).performClick();
+            press(awaitDialog("是否立刻发送查看位置请求"), BUTTON_POSITIVE);
+            switchTo(A);
+            press(pushed("您的好友" + ME + "请求查看您的位置信息"), agree ? BUTTON_POSITIVE : BUTTON_NEGATIVE);
+            switchTo(ME);
+            pushed("您的好友" + A + (agree ? "同意了" : "拒绝了") + "您的查看位置申请");
+            if (agree) {
+                list.getChildAt(0).performClick();
+                waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+                assertEquals(A, shadowOf(activity).getNextStartedActivity().getStringExtra(HbLocationActivity.EXTRA_BEAN));
+            }
+        }
+        assertTrue(Constants.agreeMsgList.isEmpty());
+    }
+}

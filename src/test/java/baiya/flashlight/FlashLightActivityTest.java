@@ -30,7 +30,6 @@ public class FlashLightActivityTest extends AppTestBase {
         shadowOf(cameras).addCamera("0", withFlash);
 
         signIn("13800000001", "123456");
-        ((HbMyApplication) RuntimeEnvironment.getApplication()).initMap(); // as on a later start
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.map).performClick();
         idle();

@@ -26,7 +26,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -36,7 +35,6 @@ public class FreeExpireHelpTest extends AppTestBase {
     @Test
     public void gatesChooseTipsPayScreenOrAction() {
         signIn("13800000001", "123456");
-        ((HbMyApplication) RuntimeEnvironment.getApplication()).initMap(); // as on a later start
         MainActivity main = start(MainActivity.class);
         TextView label = main.findViewById(R.id.tv_mine_location);
         waitFor(() -> "会员查定位".equals(label.getText().toString()));

@@ -281,7 +281,7 @@ public class WebCloudServer {
     private Reply login(JsonObject body) {
         User user = users.get(str(body, "userName"));
         if (user == null || !user.password.equals(str(body, "password"))) {
-            return refuse("账号或密码错误");
+            return refuse("用户名或密码错误");
         }
         user.lastLoginTime = System.currentTimeMillis();
         Map<String, Object> login = new LinkedHashMap<>();

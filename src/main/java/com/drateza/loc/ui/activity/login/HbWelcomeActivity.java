@@ -144,13 +144,13 @@ public class HbWelcomeActivity extends AppCompatActivity implements View.OnClick
         // sp_is_first defaults to true, so a fresh install shows the protocol dialog and later
         // launches go straight to config. Both paths end in getConfig, whose response drives
         // auto-login.
+        EventBus.getDefault().register(this);
         if ((Boolean) SPUtils.getParam("sp_is_first", true)) {
             showProtocolDialog();
         } else {
             CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
             getConfig();
         }
-        EventBus.getDefault().register(this);
         ImageView ivImage = (ImageView) findViewById(R.id.ivImage);
         ivImage.setImageResource(PublicUtil.getIconDrawable());
         TextView tvName = (TextView) findViewById(R.id.tvName);

@@ -1,0 +1,42 @@
+package com.drateza.loc.net.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.net.Uri;
+
+import com.drateza.loc.AppTestBase;
+import com.drateza.loc.net.net.common.HbCommonApiService;
+import com.drateza.loc.net.net.common.dto.HbRegisterUserDto;
+import com.drateza.loc.net.net.common.vo.HbLoginVO;
+import com.drateza.loc.util.PublicUtil;
+
+import org.junit.Test;
+
+import webcloud.WebCloudServer;
+
+public class HbHttpUtilsTest extends AppTestBase {
+    @Test
+    public void failedRequestsComeBackAsUnsuccessfulRepliesWithAMessage() throws Exception {
+        HbCommonApiService api = HbHttpUtils.getInstance().getService(HbCommonApiService.class);
+        HbRegisterUserDto user = new HbRegisterUserDto("13800000001", "abc123");
+        // An HTTP error: the backend does not serve register_login.
+        HbDataResponse<HbLoginVO> notServed = api.registerLogin(user);
+        assertFalse(notServed.success());
+        assertEquals("服务器异常(404)，请稍后重试", notServed.getMessage());
+        assertNull(notServed.getData());
+
+        server.stop();
+        try {
+            HbApiResponse down = api.register(user);
+            assertFalse(down.success());
+            assertEquals("网络连接失败，请检查网络后重试", down.getMessage());
+            HbDataResponse<HbLoginVO> downWithData = api.login(user);
+            assertEquals("网络连接失败，请检查网络后重试", downWithData.getMessage());
+            assertNull(downWithData.getData());
+        } finally {
+            server = WebCloudServer.start(Uri.parse(PublicUtil.metadata("SERVER_URL")).getPort());
+        }
+    }
+}

@@ -27,6 +27,7 @@ import com.gta.utils.thirdParty.jPush.JpushManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,5 +159,13 @@ public class MainActivityTest extends AppTestBase {
             }
         }
         assertTrue(Constants.agreeMsgList.isEmpty());
+    }
+
+    @Test
+    public void answerWithCode900ShowsTheTokenToast() {
+        signIn("13800000001", "abc123");
+        server.reset(); // the backend no longer knows the cached token: its calls answer 900
+        start(MainActivity.class);
+        waitForDelayed(() -> ShadowToast.showedToast("登录失效，请退出重新登录！"));
     }
 }

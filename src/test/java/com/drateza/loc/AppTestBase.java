@@ -23,6 +23,7 @@ import com.drateza.loc.net.net.common.dto.HbRegisterUserDto;
 import com.drateza.loc.net.net.common.vo.HbLoginVO;
 import com.drateza.loc.service.HbLocationService;
 import com.drateza.loc.util.PublicUtil;
+import com.drateza.loc.util.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,8 +87,13 @@ public abstract class AppTestBase {
                 new ShadowMediaPlayer.MediaInfo(30000, 0));
     }
 
-    /** Registers the user on the backend and caches the login as a successful log-in does. */
+    /**
+     * Registers the user on the backend and caches the login as a successful log-in does, on a
+     * later start: consent was given, so the map SDK is initialised as HbMyApplication does then.
+     */
     protected HbLoginVO signIn(String userName, String password) {
+        SPUtils.setParam("sp_is_first", false);
+        HbMyApplication.appContext.initMap();
         server.addUser(userName, password);
         HbLoginVO login = HbHttpUtils.getInstance().getService(HbCommonApiService.class)
                 .login(new HbRegisterUserDto(userName, password)).getData();
@@ -124,6 +130,17 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper until no HbAppExecutors call has been running for a few checks, for
+     * calls that show nothing when they end (or that must end before the screen goes).
+     */
+    public static void waitForBackgroundCalls() {
+        int[] quiet = {0};
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread ->
+                thread.getName().equals("hb-network-io") && thread.getState() != Thread.State.TIMED_WAITING)
+                ? ++quiet[0] >= 3 : (quiet[0] = 0) > 0);
     }
 
     public static void idle() {

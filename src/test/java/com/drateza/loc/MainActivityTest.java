@@ -3,14 +3,19 @@ package com.drateza.loc;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
-
+import android.content.DialogInterface;
+import android.location.LocationManager;
+import android.provider.Settings;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.drateza.loc.bean.HbJPushBean;
 import com.drateza.loc.bean.eventbus.HbGetRequestAddFriendListEvent;
@@ -26,7 +31,11 @@ import com.google.gson.Gson;
 import com.gta.utils.thirdParty.jPush.JpushManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -167,5 +176,43 @@ public class MainActivityTest extends AppTestBase {
         server.reset(); // the backend no longer knows the cached token: its calls answer 900
         start(MainActivity.class);
         waitForDelayed(() -> ShadowToast.showedToast("登录失效，请退出重新登录！"));
+    }
+
+    @Test
+    public void tabsSwitchPagesGpsDialogOnResumeAndBackGoesToBackground() {
+        signIn("13800000001", "abc123");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        try {
+            int[] tabs = {R.id.map, R.id.mine, R.id.home};
+            String[] pages = {"HbHomeFragment", "HbMineFragment", "CareFragment"};
+            for (int i = 0; i < tabs.length; i++) {
+                activity.findViewById(tabs[i]).performClick();
+                idle();
+                int current = ((ViewPager) activity.findViewById(R.id.mViewPager)).getCurrentItem();
+                assertEquals(pages[i], activity.getSupportFragmentManager().findFragmentByTag(
+                        "android:switcher:" + R.id.mViewPager + ":" + current).getClass().getSimpleName());
+            }
+
+            // A provider is on: no GPS dialog. Both off: the next resume asks to open the settings.
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            ShadowLocationManager locations = shadowOf(activity.getSystemService(LocationManager.class));
+            locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+            locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+            controller.pause().resume();
+            AlertDialog gps = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(gps.isShowing());
+            gps.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+            activity.onBackPressed();
+            assertEquals("后台运行", ShadowToast.getTextOfLatestToast());
+            assertTrue(shadowOf(activity).isTaskMovedToBack());
+            assertFalse(activity.isFinishing());
+            waitForBackgroundCalls();
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 }

@@ -23,6 +23,7 @@ import com.drateza.loc.net.net.common.dto.HbRegisterUserDto;
 import com.drateza.loc.net.net.common.vo.HbLoginVO;
 import com.drateza.loc.service.HbLocationService;
 import com.drateza.loc.util.PublicUtil;
+import com.drateza.loc.util.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -94,6 +96,20 @@ public abstract class AppTestBase {
         HbCacheUtils.setLoginData(login);
         HbCacheUtils.setUserNamePassword(userName, password);
         return login;
+    }
+
+    /** What accepting the first-start consent leaves behind: later starts, the map SDK initialised. */
+    protected static void consented() {
+        SPUtils.setParam("sp_is_first", false);
+        HbMyApplication.appContext.initMap();
+    }
+
+    /** Epoch millis of noon plus hours on the day dayOffset days from today. */
+    protected static long noonPlus(int dayOffset, int hours) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, dayOffset);
+        day.set(Calendar.HOUR_OF_DAY, 12 + hours);
+        return day.getTimeInMillis();
     }
 
     protected <A extends Activity> A start(Class<A> type, Intent intent) {

@@ -1,0 +1,161 @@
+package com.drateza.loc.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.drateza.loc.AppTestBase;
+import com.drateza.loc.MainActivity;
+import com.drateza.loc.R;
+import com.drateza.loc.customize.dialog.ShowAddFriendTipsDialog;
+import com.drateza.loc.interacter.HbCacheInteracter;
+import com.drateza.loc.net.net.HbDataResponse;
+import com.drateza.loc.net.net.HbHttpUtils;
+import com.drateza.loc.net.net.common.HbCommonApiService;
+import com.drateza.loc.net.net.common.dto.HbLastLocationDto;
+import com.drateza.loc.net.net.common.vo.HbLocationHistory;
+import com.drateza.loc.util.SharePreferenceUtils;
+import com.drateza.loc.util.help.FreeExpireHelp;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+public class HbHomeFragmentTest extends AppTestBase {
+    private static final String ME = "13800000001";
+    private static final double LAT = 39.9087, LNG = 116.3975;
+
+    /** The map page (ViewPager page 1). */
+    private static View home(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":1").requireView();
+    }
+
+    private static BaiduMap map(MainActivity activity) {
+        return ((MapView) home(activity).findViewById(R.id.bmapView)).getMap();
+    }
+
+    private static double markerLat(MainActivity activity) {
+        return ((Marker) map(activity).getOverlays().get(0)).getPosition().latitude;
+    }
+
+    /** The device's fix; none when lat is 0. */
+    private static void moveTo(double lat) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(LNG);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, lat == 0 ? null : fix);
+    }
+
+    private static HbDataResponse<HbLocationHistory> lastUpload() {
+        return HbHttpUtils.getInstance().getService(HbCommonApiService.class).lastLocation(new HbLastLocationDto());
+    }
+
+    private static long saveTime() {
+        return (long) SharePreferenceUtils.get("save_time", 0L);
+    }
+
+    private static void minutes(int n) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(n));
+    }
+
+    @Test
+    public void locateMyselfShowsUploadsAndKeepsAskingInTheBackground() {
+        signIn(ME, "pw123456");
+        consented();
+        server.setCityFree("北京市北京市", true);
+        // Left by an earlier session: this cached fix, uploaded an hour ago.
+        long hourAgo = System.currentTimeMillis() - 3600_000L;
+        server.addLocation(ME, LAT, LNG, "旧地址", hourAgo);
+        HbCacheInteracter cache = new HbCacheInteracter(RuntimeEnvironment.getApplication());
+        cache.setLatitude(LAT);
+        cache.setLongitude(LNG);
+        moveTo(LAT + 0.0002); // 22 m away
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShowAddFriendTipsDialog); // the city is free
+        assertEquals(LAT + 0.0002, markerLat(activity), 1e-9);
+        assertEquals(LAT + 0.0002, cache.getLatitude(), 1e-9);
+        assertEquals("北京市东城区东长安街", ((TextView) activity.findViewById(R.id.tv_address)).getText().toString());
+        assertFalse(FreeExpireHelp.isNeedPay());
+        assertEquals(View.GONE, home(activity).findViewById(R.id.tv_location).getVisibility());
+        assertEquals(0L, saveTime()); // within 30 m: no upload
+
+        minutes(10); // update_location_time
+        waitFor(() -> lastUpload().getData().getLocationTime().getTime() > hourAgo + 3500_000L);
+
+        controller.pause().stop(); // now the service asks for a fix every 60 s
+        moveTo(LAT + 0.001);
+        minutes(1);
+        waitFor(() -> "北京市东城区东长安街".equals(lastUpload().getData().getAddress()));
+        assertEquals(LAT + 0.001, lastUpload().getData().getLatituide(), 1e-9);
+        long uploaded = saveTime();
+
+        moveTo(LAT + 0.002);
+        minutes(1);
+        assertEquals(LAT + 0.002, markerLat(activity), 1e-9);
+        assertEquals(uploaded, saveTime()); // the last upload is under 60 s old
+
+        controller.restart().resume(); // stops the asking
+        moveTo(LAT + 0.003);
+        minutes(2);
+        assertEquals(LAT + 0.002, markerLat(activity), 1e-9);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void withoutPermissionPromptsThenRequestsAndLocatesWhenGranted() {
+        signIn(ME, "pw123456");
+        consented();
+        String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
+        MainActivity activity = start(MainActivity.class);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("权限申请", shadowOf(prompt).getTitle().toString());
+
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(2, request.requestedPermissions.length);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        activity.onRequestPermissionsResult(request.requestCode, location, new int[2]); // both GRANTED
+        waitFor(() -> !map(activity).getOverlays().isEmpty());
+        assertEquals(LAT, markerLat(activity), 1e-9);
+        waitFor(() -> lastUpload().success());
+    }
+
+    @Test
+    public void noFixMarksTheCityFreeAndTheNextStartPrompts() {
+        signIn(ME, "pw123456");
+        consented();
+        moveTo(0);
+        MainActivity first = start(MainActivity.class);
+        assertTrue(map(first).getOverlays().isEmpty());
+        assertFalse(FreeExpireHelp.isNeedPay());
+        assertFalse(lastUpload().success());
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        start(MainActivity.class);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt != before && prompt instanceof ShowAddFriendTipsDialog && prompt.isShowing());
+    }
+}

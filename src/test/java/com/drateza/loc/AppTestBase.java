@@ -44,6 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -101,13 +102,26 @@ public abstract class AppTestBase {
      * later start: consent was given, so the map SDK is initialised as HbMyApplication does then.
      */
     protected HbLoginVO signIn(String userName, String password) {
-        SPUtils.setParam("sp_is_first", false);
-        HbMyApplication.appContext.initMap();
+        consented();
         server.addUser(userName, password);
         HbLoginVO login = api().login(new HbRegisterUserDto(userName, password)).getData();
         HbCacheUtils.setLoginData(login);
         HbCacheUtils.setUserNamePassword(userName, password);
         return login;
+    }
+
+    /** What accepting the first-start consent leaves behind: later starts, the map SDK initialised. */
+    protected static void consented() {
+        SPUtils.setParam("sp_is_first", false);
+        HbMyApplication.appContext.initMap();
+    }
+
+    /** Epoch millis of noon plus hours on the day dayOffset days from today. */
+    protected static long noonPlus(int dayOffset, int hours) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, dayOffset);
+        day.set(Calendar.HOUR_OF_DAY, 12 + hours);
+        return day.getTimeInMillis();
     }
 
     protected <A extends Activity> A start(Class<A> type, Intent intent) {

@@ -22,8 +22,6 @@ import com.drateza.loc.MainActivity;
 import com.drateza.loc.R;
 import com.drateza.loc.interacter.HbCacheInteracter;
 import com.drateza.loc.net.net.HbCacheUtils;
-import com.drateza.loc.net.net.HbHttpUtils;
-import com.drateza.loc.net.net.common.HbCommonApiService;
 import com.drateza.loc.net.net.common.dto.HbRegisterUserDto;
 import com.drateza.loc.net.net.common.dto.IsUserLocationSharedDto;
 import com.drateza.loc.util.SharePreferenceUtils;
@@ -108,10 +106,6 @@ public class HbMineFragmentTest extends AppTestBase {
         waitFor(((CheckBox) mine.findViewById(R.id.checkbox))::isChecked);
         waitForBackgroundCalls();
         return mine;
-    }
-
-    private static HbCommonApiService api() {
-        return HbHttpUtils.getInstance().getService(HbCommonApiService.class);
     }
 
     private void assertWelcomeOpened() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.drateza.loc.AppTestBase;
 import com.drateza.loc.MainActivity;
 import com.drateza.loc.R;
 import com.drateza.loc.net.net.HbCacheUtils;
+import com.drateza.loc.ui.activity.setting.ZLProtocollActivity;
 import com.drateza.loc.util.SPUtils;
 
 import org.junit.Test;
@@ -26,6 +28,15 @@ public class HbWelcomeActivityTest extends AppTestBase {
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
         assertEquals("欢迎您使用位置守护", ((TextView) consent.findViewById(R.id.tvAppName)).getText().toString());
+        // The links open the agreement and the privacy page and leave the dialog open.
+        int[] links = {R.id.tvUserAgreement, R.id.tvPrivacy};
+        for (int i = 0; i < links.length; i++) {
+            consent.findViewById(links[i]).performClick();
+            Intent page = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ZLProtocollActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(i + 1, page.getIntExtra("type", 0));
+        }
+        assertTrue(consent.isShowing());
         consent.findViewById(R.id.btClose).performClick();
         idle();
         assertTrue(activity.isFinishing());

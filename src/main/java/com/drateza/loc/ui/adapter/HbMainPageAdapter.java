@@ -10,15 +10,11 @@ import com.drateza.loc.ui.fragment.CareFragment;
 import com.drateza.loc.ui.fragment.HbHomeFragment;
 import com.drateza.loc.ui.fragment.HbMineFragment;
 
-import java.util.HashMap;
-
 /**
  * Pages of MainActivity: 0 the dashboard (CareFragment), 1 the map (HbHomeFragment), 2 the
  * account page (HbMineFragment).
  */
 public class HbMainPageAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
-
-    private HashMap<Integer, Fragment> mFragmentHashMap = new HashMap<>();
 
     private int num;
 
@@ -28,39 +24,25 @@ public class HbMainPageAdapter extends FragmentPagerAdapter implements ViewPager
         this.num = num;
     }
 
+    /**
+     * Called only for a page the FragmentManager does not hold yet.
+     */
     @NonNull
     @Override
     public Fragment getItem(int position) {
-        return createFragment(position);
+        switch (position) {
+            case 0:
+                return CareFragment.newInstance("", "");
+            case 1:
+                return HbHomeFragment.newInstance("", "");
+            default:
+                return HbMineFragment.newInstance("", "");
+        }
     }
 
     @Override
     public int getCount() {
         return num;
-    }
-
-    private Fragment createFragment(int position) {
-
-        Fragment fragment = mFragmentHashMap.get(position);
-
-        if (fragment == null) {
-
-            switch (position) {
-                case 0:
-                    fragment = CareFragment.newInstance("", "");
-                    break;
-                case 1:
-                    fragment = HbHomeFragment.newInstance("", "");
-                    break;
-                case 2:
-                    fragment = HbMineFragment.newInstance("", "");
-                    break;
-            }
-
-            mFragmentHashMap.put(position, fragment);
-        }
-
-        return fragment;
     }
 
     @Override

@@ -72,10 +72,6 @@ public class LocationClient {
         handler.removeCallbacks(locateTask);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     private BDLocation locate() {
         BDLocation result = new BDLocation();
         Location fix = lastKnownFix();

@@ -53,10 +53,6 @@ public class MapView extends FrameLayout {
         resumed = false;
     }
 
-    public boolean isResumed() {
-        return resumed;
-    }
-
     /** Drops the overlays and the loaded callback. */
     public void onDestroy() {
         resumed = false;

@@ -23,8 +23,4 @@ public final class Marker extends Overlay {
     public BitmapDescriptor getIcon() {
         return icon;
     }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
 }

@@ -143,7 +143,7 @@ public class DialogFragmentHelper {
     /**
      * A single-line field; maxLength 0 means no limit.
      */
-    static EditText editText(Context context, String text, String hint, int inputType, int maxLength) {
+    private static EditText editText(Context context, String text, String hint, int inputType, int maxLength) {
         EditText editText = new EditText(context);
         editText.setSingleLine(true);
         editText.setInputType(inputType);
@@ -159,7 +159,7 @@ public class DialogFragmentHelper {
     /**
      * Wraps a view in the side padding of a dialog's content.
      */
-    static View padded(View view) {
+    private static View padded(View view) {
         FrameLayout frame = new FrameLayout(view.getContext());
         int side = DensityUtil.dp2px(20);
         frame.setPadding(side, DensityUtil.dp2px(8), side, 0);

@@ -151,7 +151,7 @@ public class DialogFragmentHelper {
             editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         }
         editText.setHint(hint);
-        editText.setText(text == null ? "" : text);
+        editText.setText(text);
         editText.setSelection(editText.length());
         return editText;
     }
@@ -205,7 +205,7 @@ public class DialogFragmentHelper {
         @NonNull
         @Override
         public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-            return creator == null ? super.onCreateDialog(savedInstanceState) : creator.create(requireContext());
+            return creator.create(requireContext());
         }
 
         @Override

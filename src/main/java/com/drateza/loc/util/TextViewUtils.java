@@ -5,7 +5,6 @@ import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
-import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,9 +27,7 @@ public class TextViewUtils {
         text.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                if (listener != null) {
-                    listener.onClick(widget);
-                }
+                listener.onClick(widget);
             }
 
             @Override
@@ -39,7 +36,6 @@ public class TextViewUtils {
                 ds.setUnderlineText(underline);
             }
         }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        text.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(text);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }

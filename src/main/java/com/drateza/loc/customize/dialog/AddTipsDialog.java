@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 
 /**
  * Two-button prompt about adding a friend. The message and both button texts can be replaced
- * before show(); each button closes the dialog and reports to the listener, if one is set.
+ * before show(); each button closes the dialog and reports to the listener.
  */
 public class AddTipsDialog extends AlertDialog {
 
@@ -27,20 +27,12 @@ public class AddTipsDialog extends AlertDialog {
     }
 
     public AddTipsDialog setOkButtonText(String text) {
-        setButton(BUTTON_POSITIVE, text, (dialog, which) -> {
-            if (listener != null) {
-                listener.onOk();
-            }
-        });
+        setButton(BUTTON_POSITIVE, text, (dialog, which) -> listener.onOk());
         return this;
     }
 
     public AddTipsDialog setCancelButtonText(String text) {
-        setButton(BUTTON_NEGATIVE, text, (dialog, which) -> {
-            if (listener != null) {
-                listener.onCancel();
-            }
-        });
+        setButton(BUTTON_NEGATIVE, text, (dialog, which) -> listener.onCancel());
         return this;
     }
 

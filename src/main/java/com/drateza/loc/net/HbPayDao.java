@@ -19,7 +19,8 @@ import java.util.Map;
 
 /**
  * Hands a confirmed order to the pay service of its pay type and posts HbPayEvent with the outcome.
- * The activity is set by the pay screen before paying and cleared when it is destroyed.
+ * HbPayInterface.pay sets the activity and calls pay on a network thread; the pay screen clears
+ * the activity when it is destroyed.
  */
 public class HbPayDao {
 
@@ -46,27 +47,18 @@ public class HbPayDao {
             case WXPAY_APP:
                 wxPay(order);
                 break;
-            default:
-                // The pay screen offers only Alipay and WeChat.
-                EventBus.getDefault().post(new HbPayEvent().setSucceed(false).setOrderNo(order.getOrderNo())
-                        .setMsg("不支持的支付方式"));
-                break;
         }
     }
 
     /**
-     * payV2 blocks until the pay service answers, so it runs on its own thread. resultStatus 9000
-     * means paid.
+     * payV2 blocks until the pay service answers. resultStatus 9000 means paid.
      */
     private void aliPay(HbConfirmOrderVO order) {
-        final Activity payActivity = activity;
-        new Thread(() -> {
-            Map<String, String> result = new PayTask(payActivity).payV2(order.getPayInfo(), true);
-            boolean succeed = "9000".equals(result.get("resultStatus"));
-            String memo = result.get("memo");
-            String msg = succeed ? "支付成功" : (memo == null || memo.isEmpty() ? "支付未完成" : memo);
-            EventBus.getDefault().post(new HbPayEvent().setSucceed(succeed).setOrderNo(order.getOrderNo()).setMsg(msg));
-        }).start();
+        Map<String, String> result = new PayTask(activity).payV2(order.getPayInfo(), true);
+        boolean succeed = "9000".equals(result.get("resultStatus"));
+        String memo = result.get("memo");
+        String msg = succeed ? "支付成功" : (memo == null || memo.isEmpty() ? "支付未完成" : memo);
+        EventBus.getDefault().post(new HbPayEvent().setSucceed(succeed).setOrderNo(order.getOrderNo()).setMsg(msg));
     }
 
     /**

@@ -32,8 +32,7 @@ public class HbPayInterface {
         HbAppExecutors.runNetworkIO(() -> {
             HbDataResponse<List<HbProductVO>> response = HbHttpUtils.getInstance()
                     .getService(HbCommonApiService.class).productList(new HbProductListDto(HbFeatureEnum.LOCATION));
-            List<HbProductVO> list = response.success() ? response.getData() : null;
-            EventBus.getDefault().post(list != null ? list : new ArrayList<HbProductVO>());
+            EventBus.getDefault().post(response.success() ? response.getData() : new ArrayList<HbProductVO>());
         });
     }
 

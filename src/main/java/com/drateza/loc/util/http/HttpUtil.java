@@ -11,7 +11,6 @@ import java.io.OutputStream;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * File downloads. Blocking: call from a worker thread.
@@ -25,23 +24,20 @@ public class HttpUtil {
      * which case no file is left at destPath.
      */
     public static HbApiResponse downloadFile(String url, String destPath) {
-        HbApiResponse result = new HbApiResponse();
         File dest = new File(destPath);
-        // The body goes to a temporary file first, so destPath only ever holds a whole download.
+        // The body goes to a temporary file first: DownloadActivity takes a file at destPath for a
+        // whole download.
         File temp = new File(destPath + ".part");
         Request request = new Request.Builder().url(url).get().build();
         try (Response response = CLIENT.newCall(request).execute()) {
-            ResponseBody body = response.body();
-            if (!response.isSuccessful() || body == null) {
-                result.setCode(-1);
-                result.setMessage("下载失败: HTTP " + response.code());
-                return result;
+            if (!response.isSuccessful()) {
+                return new HbApiResponse(-1, "下载失败: HTTP " + response.code());
             }
             File dir = dest.getParentFile();
             if (dir != null && !dir.exists()) {
                 dir.mkdirs();
             }
-            try (InputStream in = body.byteStream();
+            try (InputStream in = response.body().byteStream();
                  OutputStream out = new FileOutputStream(temp)) {
                 byte[] buffer = new byte[8192];
                 int len;
@@ -49,23 +45,14 @@ public class HttpUtil {
                     out.write(buffer, 0, len);
                 }
             }
-            if (dest.exists()) {
-                dest.delete();
-            }
             if (!temp.renameTo(dest)) {
                 temp.delete();
-                result.setCode(-1);
-                result.setMessage("下载失败: 无法保存文件");
-                return result;
+                return new HbApiResponse(-1, "下载失败: 无法保存文件");
             }
-            result.setCode(0);
-            result.setMessage("");
-            return result;
-        } catch (IOException | IllegalArgumentException e) {
+            return new HbApiResponse(0, "");
+        } catch (IOException e) {
             temp.delete();
-            result.setCode(-1);
-            result.setMessage("下载失败: " + e.getMessage());
-            return result;
+            return new HbApiResponse(-1, "下载失败: " + e.getMessage());
         }
     }
 }

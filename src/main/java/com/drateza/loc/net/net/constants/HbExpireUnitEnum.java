@@ -8,7 +8,7 @@ public enum HbExpireUnitEnum {
     MONTH("月"),
     YEAR("年");
 
-    private String desc;
+    private final String desc;
 
     HbExpireUnitEnum(String desc) {
         this.desc = desc;
@@ -16,13 +16,5 @@ public enum HbExpireUnitEnum {
 
     public String getDesc() {
         return desc;
-    }
-
-    /**
-     * Enum constants are shared, so this changes the description everywhere the unit is used.
-     */
-    public HbExpireUnitEnum setDesc(String desc) {
-        this.desc = desc;
-        return this;
     }
 }

@@ -9,7 +9,6 @@ import com.drateza.loc.net.net.common.vo.HbLoginVO;
 import com.drateza.loc.net.net.common.vo.HbUserFeatureVO;
 import com.drateza.loc.net.net.constants.HbFeatureEnum;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import java.util.List;
 
@@ -35,26 +34,11 @@ public class HbCacheUtils {
      */
     public static HbLoginVO getLoginData() {
         String json = preferences().getString(KEY_LOGIN_DATA, null);
-        HbLoginVO loginVO = null;
-        if (json != null) {
-            try {
-                loginVO = gson.fromJson(json, HbLoginVO.class);
-            } catch (JsonParseException e) {
-                loginVO = null;
-            }
-        }
-        return loginVO == null ? new HbLoginVO() : loginVO;
+        return json == null ? new HbLoginVO() : gson.fromJson(json, HbLoginVO.class);
     }
 
-    /**
-     * A null login clears the cache.
-     */
     public static void setLoginData(HbLoginVO loginVO) {
-        if (loginVO == null) {
-            preferences().edit().remove(KEY_LOGIN_DATA).apply();
-        } else {
-            preferences().edit().putString(KEY_LOGIN_DATA, gson.toJson(loginVO)).apply();
-        }
+        preferences().edit().putString(KEY_LOGIN_DATA, gson.toJson(loginVO)).apply();
     }
 
     public static void setUserNamePassword(String userName, String password) {
@@ -84,7 +68,7 @@ public class HbCacheUtils {
         }
         long now = System.currentTimeMillis();
         for (HbUserFeatureVO userFeature : features) {
-            if (userFeature == null || userFeature.getFeature() != feature) {
+            if (userFeature.getFeature() != feature) {
                 continue;
             }
             if (userFeature.isLimitAmount() && userFeature.getAmount() <= 0) {

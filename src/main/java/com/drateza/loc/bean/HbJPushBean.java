@@ -3,16 +3,12 @@ package com.drateza.loc.bean;
 /**
  * A friend request as the server lists it and as the push service delivers it. userName is the
  * requester, otherUserName the user asked; requestStatus is PENDING until the asked user answers.
- * Parsed by Gson, so it keeps a no-arg constructor.
  */
 public class HbJPushBean {
     private long id;
     private String userName;
     private String otherUserName;
     private HbFriendRequestStatusEnum requestStatus;
-
-    public HbJPushBean() {
-    }
 
     public long getId() {
         return id;

@@ -5,8 +5,7 @@ import java.util.List;
 import java.util.function.Function;
 
 /**
- * A small query over a list: map the items, then join them into one text. A null source is an
- * empty one.
+ * A small query over a list: map the items, then join them into one text.
  */
 public class HbLinq<T> {
     private final List<T> items;
@@ -17,10 +16,8 @@ public class HbLinq<T> {
 
     public static <T> HbLinq<T> of(Iterable<T> source) {
         List<T> items = new ArrayList<>();
-        if (source != null) {
-            for (T item : source) {
-                items.add(item);
-            }
+        for (T item : source) {
+            items.add(item);
         }
         return new HbLinq<>(items);
     }

@@ -11,9 +11,6 @@ public class HbPagedList<T> {
     private List<T> content = new ArrayList<>();
     private int totalPages;
 
-    public HbPagedList() {
-    }
-
     public List<T> getContent() {
         return content;
     }

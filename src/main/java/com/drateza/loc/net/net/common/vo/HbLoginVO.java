@@ -13,9 +13,6 @@ public class HbLoginVO {
     private Map<String, String> configs;
     private List<HbUserFeatureVO> userFeatures;
 
-    public HbLoginVO() {
-    }
-
     public String getUserName() {
         return userName;
     }

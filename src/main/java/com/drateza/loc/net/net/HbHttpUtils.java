@@ -7,14 +7,11 @@ import com.google.gson.GsonBuilder;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.CallAdapter;
 import retrofit2.Response;
@@ -39,7 +36,6 @@ public class HbHttpUtils {
 
     private final OkHttpClient client;
     private final Retrofit retrofit;
-    private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
 
     private HbHttpUtils() {
         client = new OkHttpClient.Builder()
@@ -66,9 +62,8 @@ public class HbHttpUtils {
         return instance;
     }
 
-    @SuppressWarnings("unchecked")
     public <T> T getService(Class<T> service) {
-        return (T) services.computeIfAbsent(service, retrofit::create);
+        return retrofit.create(service);
     }
 
     /**
@@ -82,13 +77,11 @@ public class HbHttpUtils {
             try {
                 Request request = new Request.Builder().url(url).get().build();
                 try (okhttp3.Response response = client.newCall(request).execute()) {
-                    ResponseBody body = response.body();
                     success = response.isSuccessful();
-                    result = body == null ? null : body.string();
+                    result = response.body().string();
                 }
             } catch (Exception e) {
-                success = false;
-                result = null;
+                // Posted as a failure, with no result.
             }
             event.success = success;
             event.result = result;

@@ -43,9 +43,7 @@ public class HbMyApplication extends Application {
 
     public static void addActivity(Activity activity) {
         synchronized (activityList) {
-            if (!activityList.contains(activity)) {
-                activityList.add(activity);
-            }
+            activityList.add(activity);
         }
     }
 
@@ -67,9 +65,7 @@ public class HbMyApplication extends Application {
         }
         Runnable finishAll = () -> {
             for (Activity activity : activities) {
-                if (!activity.isFinishing()) {
-                    activity.finish();
-                }
+                activity.finish();
             }
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {

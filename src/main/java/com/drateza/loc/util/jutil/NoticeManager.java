@@ -34,9 +34,6 @@ public class NoticeManager {
     }
 
     public synchronized void bindNotify(NoticeNotify notify) {
-        if (notify == null) {
-            return;
-        }
         notifies.remove(notify);
         notifies.add(notify);
     }

@@ -7,8 +7,6 @@ import com.drateza.loc.HbMyApplication;
 import com.drateza.loc.bean.HbNumberAddressBean;
 import com.drateza.loc.util.AssetsDBHelp;
 
-import java.io.File;
-
 /**
  * Home area of a mobile number, from the phone.db shipped in assets.
  */
@@ -24,11 +22,9 @@ public class NumberAddressDao {
         if (phone == null || phone.length() < 7) {
             return null;
         }
-        File dbFile = HbMyApplication.appContext.getDatabasePath(DB_NAME);
-        if (!dbFile.exists()) {
-            AssetsDBHelp.copyDB(HbMyApplication.appContext, DB_NAME);
-        }
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        AssetsDBHelp.copyDB(HbMyApplication.appContext, DB_NAME);
+        String path = HbMyApplication.appContext.getDatabasePath(DB_NAME).getPath();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
         try (Cursor cursor = db.rawQuery(
                 "SELECT province, city, carrier, area_code FROM phone WHERE prefix = ?",
                 new String[]{phone.substring(0, 7)})) {

@@ -41,29 +41,8 @@ public class HbAddressActivity extends HbBaseActivity {
         if (bean == null) {
             tvAddress.setText("未查询到该号码的归属地");
         } else {
-            tvAddress.setText(join(bean.getProvince(), bean.getCity(), bean.getType()));
+            tvAddress.setText(bean.getProvince() + " " + bean.getCity() + " " + bean.getType());
         }
-    }
-
-    /**
-     * Joins the parts with spaces, leaving out empty ones.
-     */
-    private static String join(String province, String city, String carrier) {
-        StringBuilder sb = new StringBuilder();
-        append(sb, province);
-        append(sb, city);
-        append(sb, carrier);
-        return sb.toString();
-    }
-
-    private static void append(StringBuilder sb, String part) {
-        if (part == null || part.isEmpty()) {
-            return;
-        }
-        if (sb.length() > 0) {
-            sb.append(' ');
-        }
-        sb.append(part);
     }
 
     @Override

@@ -1,9 +1,6 @@
 package com.drateza.loc.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 /**
@@ -16,17 +13,12 @@ public class NetworkUtils {
      * name from NetUtil.GetNetworkType.
      */
     public static String getNetName(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getApplicationContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        if (info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI) {
-            WifiManager wifiManager = (WifiManager) context.getApplicationContext()
-                    .getSystemService(Context.WIFI_SERVICE);
-            WifiInfo wifiInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
-            if (wifiInfo != null && wifiInfo.getSSID() != null) {
-                return wifiInfo.getSSID();
-            }
+        String type = NetUtil.GetNetworkType(context);
+        if (!"WIFI".equals(type)) {
+            return type;
         }
-        return NetUtil.GetNetworkType(context);
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext()
+                .getSystemService(Context.WIFI_SERVICE);
+        return wifiManager.getConnectionInfo().getSSID();
     }
 }

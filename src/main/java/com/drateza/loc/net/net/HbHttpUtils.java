@@ -23,7 +23,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * SERVER_URL setting; its HbApiResponse and HbDataResponse methods run synchronously on the
  * calling thread, so callers use them from HbAppExecutors.runNetworkIO. A network or HTTP failure
  * comes back as an unsuccessful reply with code -1, never as an exception. Code 900 (token no
- * longer valid) is left to the callers: the InterfaceManager classes post HbTokenEvent for it.
+ * longer valid) is left to the callers: HbFriendInterface, HbHistoryInterface, HbLocationInterface
+ * and HbRegisterInterface post HbTokenEvent for it.
  */
 public class HbHttpUtils {
 

@@ -63,7 +63,8 @@ public class HbPayDao {
 
     /**
      * payInfo holds WeChat's app-pay parameters as JSON (appid, partnerid, prepayid, package,
-     * noncestr, timestamp, sign). WeChat reports the result to its own callback screen.
+     * noncestr, timestamp, sign). WeChat reports the result to the app's wxapi.WXPayEntryActivity,
+     * which the app does not have, so a started WeChat payment posts no HbPayEvent.
      */
     private void wxPay(HbConfirmOrderVO order) {
         String appId = HbCacheUtils.getLoginData().getConfig("wxappId", "");

@@ -45,7 +45,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -227,13 +226,6 @@ public class WebCloudServer {
             throw new IllegalArgumentException("no such order or status: " + orderNo + ", " + payStatus);
         }
         order.payStatus = payStatus;
-    }
-
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        start(port);
-        System.out.println("WebCloudServer listening on http://127.0.0.1:" + port);
-        new CountDownLatch(1).await();
     }
 
     // ---------------------------------------------------------------- user

@@ -188,7 +188,7 @@ public class WebCloudServer {
     public synchronized String addUser(String userName, String password) {
         User user = users.get(userName);
         if (user == null) {
-            users.put(userName, new User(userName, password, System.currentTimeMillis()));
+            users.put(userName, new User(userName, password));
         } else {
             user.password = password;
         }
@@ -275,7 +275,7 @@ public class WebCloudServer {
         if (users.containsKey(userName)) {
             return refuse("该账号已注册");
         }
-        users.put(userName, new User(userName, password, System.currentTimeMillis()));
+        users.put(userName, new User(userName, password));
         return ok(null);
     }
 
@@ -470,7 +470,6 @@ public class WebCloudServer {
             requests.put(request.id, request);
         }
         request.friendRemark = str(body, "friendRemark");
-        request.requestRemark = str(body, "requestRemark");
         push(other, "friend_request", request);
         return ok(null);
     }
@@ -596,7 +595,6 @@ public class WebCloudServer {
         order.userName = me;
         order.productId = product.id;
         order.payType = payType;
-        order.phone = str(body, "phone");
         order.payStatus = "PENDING";
         orders.put(order.orderNo, order);
         Map<String, String> confirmed = new LinkedHashMap<>();
@@ -898,15 +896,12 @@ public class WebCloudServer {
     private static final class User {
         final String userName;
         String password;
-        final long createTime;
-        long lastLoginTime;
+        long lastLoginTime = System.currentTimeMillis();
         boolean sharing = true;
 
-        User(String userName, String password, long createTime) {
+        User(String userName, String password) {
             this.userName = userName;
             this.password = password;
-            this.createTime = createTime;
-            this.lastLoginTime = createTime;
         }
     }
 
@@ -941,14 +936,13 @@ public class WebCloudServer {
         }
     }
 
-    /** HbJPushBean; the remarks are kept here only. */
+    /** HbJPushBean; the requester's remark for the other is kept here only. */
     private static final class FriendRequest {
         final long id;
         final String userName;
         final String otherUserName;
         String requestStatus = "PENDING";
         transient String friendRemark;
-        transient String requestRemark;
 
         FriendRequest(long id, String userName, String otherUserName) {
             this.id = id;
@@ -1056,7 +1050,6 @@ public class WebCloudServer {
         String userName;
         long productId;
         String payType;
-        String phone;
         String payStatus;
         long paidTime;
     }

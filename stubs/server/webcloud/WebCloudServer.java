@@ -239,9 +239,6 @@ public class WebCloudServer {
 
     private Reply sendSmsCode(JsonObject body) {
         String phone = str(body, "phoneNumber");
-        if (phone == null || !phone.matches("1\\d{10}")) {
-            return refuse("手机号码格式不正确");
-        }
         if (users.containsKey(phone)) {
             return refuse("该手机号已注册");
         }
@@ -253,15 +250,10 @@ public class WebCloudServer {
 
     private Reply registerBySmsCode(JsonObject body) {
         String phone = str(body, "phoneNumber");
-        String code = str(body, "smsCode");
-        String userName = str(body, "userName");
-        if (phone == null || code == null || !code.equals(smsCodes.get(phone))) {
+        if (!str(body, "smsCode").equals(smsCodes.get(phone))) {
             return refuse("验证码错误");
         }
-        if (!phone.equals(userName)) {
-            return refuse("账号须为接收验证码的手机号");
-        }
-        Reply reply = createUser(userName, str(body, "password"));
+        Reply reply = createUser(str(body, "userName"), str(body, "password"));
         if (reply.code == OK) {
             smsCodes.remove(phone);
         }
@@ -269,9 +261,6 @@ public class WebCloudServer {
     }
 
     private Reply createUser(String userName, String password) {
-        if (isEmpty(userName) || isEmpty(password)) {
-            return refuse("账号和密码不能为空");
-        }
         if (users.containsKey(userName)) {
             return refuse("该账号已注册");
         }
@@ -396,16 +385,14 @@ public class WebCloudServer {
 
     /** The target's points of one day ("yyyy-MM-dd"), oldest first. */
     private Reply history(String me, JsonObject body) {
-        String target = orSelf(me, str(body, "otherUserName"));
+        String target = str(body, "otherUserName");
         Reply refused = canSeeLocation(me, target);
         if (refused != null) {
             return refused;
         }
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        format.setLenient(false);
         Calendar start = Calendar.getInstance();
         try {
-            start.setTime(format.parse(String.valueOf(str(body, "day"))));
+            start.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(str(body, "day")));
         } catch (ParseException e) {
             return refuse("日期格式不正确");
         }
@@ -423,7 +410,7 @@ public class WebCloudServer {
     }
 
     private Reply lastLocation(String me, JsonObject body) {
-        String target = orSelf(me, str(body, "otherUserName"));
+        String target = str(body, "otherUserName");
         Reply refused = canSeeLocation(me, target);
         if (refused != null) {
             return refused;
@@ -434,9 +421,6 @@ public class WebCloudServer {
 
     /** Marks the caller's last location as current (the app's periodic "still here"). */
     private Reply updateLocationTime(String me, JsonObject body) {
-        if (!me.equals(orSelf(me, str(body, "otherUserName")))) {
-            return refuse("只能更新自己的位置时间");
-        }
         Location last = last(me);
         if (last == null) {
             return refuse("暂无位置信息");
@@ -536,9 +520,6 @@ public class WebCloudServer {
     }
 
     private Reply checkNewFriend(String me, String other) {
-        if (isEmpty(other)) {
-            return refuse("请输入对方账号");
-        }
         if (other.equals(me)) {
             return refuse("不能添加自己为好友");
         }
@@ -586,15 +567,11 @@ public class WebCloudServer {
         if (product == null) {
             return refuse("商品不存在");
         }
-        String payType = str(body, "payType");
-        if (!"ALIPAY_APP".equals(payType) && !"WXPAY_APP".equals(payType) && !"OFFLINE".equals(payType)) {
-            return refuse("不支持的支付方式");
-        }
         Order order = new Order();
         order.orderNo = String.format("%tY%<tm%<td%<tH%<tM%<tS%06d", new Date(), ++nextId);
         order.userName = me;
         order.productId = product.id;
-        order.payType = payType;
+        order.payType = str(body, "payType");
         order.payStatus = "PENDING";
         orders.put(order.orderNo, order);
         Map<String, String> confirmed = new LinkedHashMap<>();
@@ -604,13 +581,10 @@ public class WebCloudServer {
     }
 
     /**
-     * What the pay service of the order's type is handed: Alipay's order string, or WeChat's
-     * app-pay parameters as JSON (the sign is a digest standing in for the merchant signature).
+     * What the pay service of the order's type is handed: WeChat's app-pay parameters as JSON (the
+     * sign is a digest standing in for the merchant signature), else Alipay's order string.
      */
     private String payInfo(Order order, Product product) {
-        if ("ALIPAY_APP".equals(order.payType)) {
-            return "out_trade_no=" + order.orderNo + "&subject=" + product.name + "&total_amount=" + product.price;
-        }
         if ("WXPAY_APP".equals(order.payType)) {
             Map<String, String> params = new LinkedHashMap<>();
             params.put("partnerid", "webcloud");
@@ -621,7 +595,7 @@ public class WebCloudServer {
             params.put("sign", sha256(String.join("&", params.values())));
             return gson.toJson(params);
         }
-        return "";
+        return "out_trade_no=" + order.orderNo + "&subject=" + product.name + "&total_amount=" + product.price;
     }
 
     private Reply orderStatus(String me, JsonObject body) {
@@ -637,17 +611,16 @@ public class WebCloudServer {
 
     /** A city that is not free is refused (code 1) with data false. */
     private Reply isCityFree(JsonObject body) {
-        String city = str(body, "city");
-        return city != null && freeCities.contains(city) ? ok(true)
+        return freeCities.contains(str(body, "city")) ? ok(true)
                 : new Reply(REFUSED, "当前城市暂未开放免费使用", false);
     }
 
-    /** The products granting the body's feature (all when none is given). */
+    /** The products granting the body's feature. */
     private Reply productList(JsonObject body) {
         String feature = str(body, "feature");
         List<Product> list = new ArrayList<>();
         for (Product product : products.values()) {
-            if (feature == null || product.productFeatures.stream().anyMatch(pf -> pf.feature.equals(feature))) {
+            if (product.productFeatures.stream().anyMatch(pf -> pf.feature.equals(feature))) {
                 list.add(product);
             }
         }
@@ -656,7 +629,7 @@ public class WebCloudServer {
 
     /** Hands over and forgets the messages queued for the alias. */
     private Reply fetchPush(JsonObject body) {
-        List<String> messages = pushQueue.remove(String.valueOf(str(body, "alias")));
+        List<String> messages = pushQueue.remove(str(body, "alias"));
         return ok(messages == null ? new ArrayList<String>() : messages);
     }
 
@@ -682,7 +655,7 @@ public class WebCloudServer {
 
     private Friend friend(String owner, String other) {
         Map<String, Friend> entries = friends.get(owner);
-        return entries == null || other == null ? null : entries.get(other);
+        return entries == null ? null : entries.get(other);
     }
 
     /** The name owner gave other, or null. */
@@ -692,7 +665,7 @@ public class WebCloudServer {
     }
 
     private Reply friendOnly(String me, String other) {
-        if (other == null || !users.containsKey(other)) {
+        if (!users.containsKey(other)) {
             return notRegistered();
         }
         return friend(me, other) == null ? refuse("对方不是您的好友") : null;
@@ -708,10 +681,6 @@ public class WebCloudServer {
             return refused;
         }
         return users.get(target).sharing ? null : refuse("对方已关闭定位和运动轨迹分享");
-    }
-
-    private static String orSelf(String me, String userName) {
-        return isEmpty(userName) ? me : userName;
     }
 
     private void storeLocation(String user, double lat, double lng, String netName, String address, long time) {
@@ -784,28 +753,24 @@ public class WebCloudServer {
         }
     }
 
-    private static boolean isEmpty(String text) {
-        return text == null || text.trim().isEmpty();
-    }
-
     private static String str(JsonObject body, String name) {
         JsonElement value = body.get(name);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
+        return value == null ? null : value.getAsString();
     }
 
     private static long lng(JsonObject body, String name) {
         JsonElement value = body.get(name);
-        return value == null || value.isJsonNull() ? 0 : value.getAsLong();
+        return value == null ? 0 : value.getAsLong();
     }
 
     private static double dbl(JsonObject body, String name) {
         JsonElement value = body.get(name);
-        return value == null || value.isJsonNull() ? 0 : value.getAsDouble();
+        return value == null ? 0 : value.getAsDouble();
     }
 
     private static boolean bool(JsonObject body, String name, boolean def) {
         JsonElement value = body.get(name);
-        return value == null || value.isJsonNull() ? def : value.getAsBoolean();
+        return value == null ? def : value.getAsBoolean();
     }
 
     private static Reply ok(Object data) {
@@ -839,7 +804,7 @@ public class WebCloudServer {
     private void user(String path, UserHandler handler) {
         route(PREFIX + path, body -> {
             String me = tokens.get(str(body, "token"));
-            if (me == null || !users.containsKey(me)) {
+            if (me == null) {
                 return new Reply(TOKEN_INVALID, "登录已失效，请重新登录", null);
             }
             return handler.handle(me, body);
@@ -847,29 +812,20 @@ public class WebCloudServer {
     }
 
     private void route(String path, Handler handler) {
-        http.createContext(path, exchange -> serve(exchange, path, handler));
+        http.createContext(path, exchange -> serve(exchange, handler));
     }
 
-    private void serve(HttpExchange exchange, String path, Handler handler) throws IOException {
+    private void serve(HttpExchange exchange, Handler handler) throws IOException {
         int status = 200;
         Reply reply;
-        if (!exchange.getRequestURI().getPath().equals(path)) {
-            status = 404;
-            reply = refuse("not found");
-        } else if (!"POST".equals(exchange.getRequestMethod())) {
-            status = 405;
-            reply = refuse("POST only");
-        } else {
-            try (InputStream in = exchange.getRequestBody()) {
-                String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                JsonObject body = text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
-                synchronized (this) {
-                    reply = handler.handle(body);
-                }
-            } catch (RuntimeException e) {
-                status = 400;
-                reply = refuse("请求参数错误: " + e.getMessage());
+        try (InputStream in = exchange.getRequestBody()) {
+            JsonObject body = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            synchronized (this) {
+                reply = handler.handle(body);
             }
+        } catch (RuntimeException e) {
+            status = 400;
+            reply = refuse("请求参数错误: " + e.getMessage());
         }
         byte[] bytes = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -73,7 +73,6 @@ public class WebCloudServer {
     private final Map<Long, FriendRequest> requests = new LinkedHashMap<>();
     private final Map<String, Map<String, Friend>> friends = new HashMap<>(); // owner -> friend name -> entry
     private final Map<String, List<Location>> locations = new HashMap<>();
-    private final List<Ask> asks = new ArrayList<>();                        // location asks not yet answered
     private final Map<String, String> configs = new LinkedHashMap<>();
     private final Set<String> freeCities = new HashSet<>();
     private final Map<Long, Product> products = new LinkedHashMap<>();
@@ -147,7 +146,6 @@ public class WebCloudServer {
         requests.clear();
         friends.clear();
         locations.clear();
-        asks.clear();
         freeCities.clear();
         orders.clear();
         pushQueue.clear();
@@ -293,7 +291,6 @@ public class WebCloudServer {
         friends.values().forEach(entries -> entries.remove(me));
         requests.values().removeIf(r -> r.userName.equals(me) || r.otherUserName.equals(me));
         locations.remove(me);
-        asks.removeIf(a -> a.asker.equals(me) || a.asked.equals(me));
         orders.values().removeIf(o -> o.userName.equals(me));
         pushQueue.remove(me);
         return ok(null);
@@ -355,31 +352,15 @@ public class WebCloudServer {
         if (refused != null) {
             return refused;
         }
-        asks.add(new Ask(me, other, requestCode));
         push(other, "ask_location", new AskMessage(me, remark(other, me), null, requestCode));
         return ok(null);
     }
 
-    /** otherUserName is the asker; the reply must answer an ask still open. */
+    /** otherUserName is the asker, who is told the answer by push. */
     private Reply replyAskForFriendLocation(String me, JsonObject body) {
         String asker = str(body, "otherUserName");
-        int requestCode = (int) lng(body, "requestCode");
-        Boolean agreement = body.has("agreement") && !body.get("agreement").isJsonNull()
-                ? body.get("agreement").getAsBoolean() : null;
-        Ask ask = null;
-        for (Ask a : asks) {
-            if (a.asker.equals(asker) && a.asked.equals(me) && a.requestCode == requestCode) {
-                ask = a;
-            }
-        }
-        if (ask == null) {
-            return refuse("该查看位置请求已失效");
-        }
-        if (agreement == null) {
-            return refuse("请选择是否同意");
-        }
-        asks.remove(ask);
-        push(asker, "reply_location", new AskMessage(me, remark(asker, me), agreement, requestCode));
+        push(asker, "reply_location", new AskMessage(me, remark(asker, me), bool(body, "agreement", false),
+                (int) lng(body, "requestCode")));
         return ok(null);
     }
 
@@ -929,18 +910,6 @@ public class WebCloudServer {
             copy.locationTime = new Timestamp(locationTime.getTime());
             copy.friendRemark = remark;
             return copy;
-        }
-    }
-
-    private static final class Ask {
-        final String asker;
-        final String asked;
-        final int requestCode;
-
-        Ask(String asker, String asked, int requestCode) {
-            this.asker = asker;
-            this.asked = asked;
-            this.requestCode = requestCode;
         }
     }
 

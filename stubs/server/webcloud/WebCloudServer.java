@@ -47,6 +47,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 public class WebCloudServer {
 
@@ -110,10 +111,10 @@ public class WebCloudServer {
         user("/friend/request_list", this::requestList);
         user("/friend/is_not_friend", this::isNotFriend);
         user("/friend/friend_list", this::friendList);
-        user("/friend/update_remark", this::updateRemark);
+        user("/friend/update_remark", (me, body) -> changeFriend(me, body, f -> f.remark = str(body, "friendRemark")));
         user("/friend/process_request", this::processRequest);
-        user("/friend/add_follow", (me, body) -> setFollowed(me, body, true));
-        user("/friend/cancel_follow", (me, body) -> setFollowed(me, body, false));
+        user("/friend/add_follow", (me, body) -> changeFriend(me, body, f -> f.followed = true));
+        user("/friend/cancel_follow", (me, body) -> changeFriend(me, body, f -> f.followed = false));
         user("/friend/follow_list", this::followList);
 
         user("/order/confirm_order", this::confirmOrder);
@@ -466,21 +467,13 @@ public class WebCloudServer {
         return ok(page(rows, 0, Math.max(rows.size(), 1)));
     }
 
-    private Reply updateRemark(String me, JsonObject body) {
+    /** Changes what the caller keeps about the friend otherUserName (remark, follow). */
+    private Reply changeFriend(String me, JsonObject body, Consumer<Friend> change) {
         Friend friend = friend(me, str(body, "otherUserName"));
         if (friend == null) {
             return refuse("对方不是您的好友");
         }
-        friend.remark = str(body, "friendRemark");
-        return ok(null);
-    }
-
-    private Reply setFollowed(String me, JsonObject body, boolean followed) {
-        Friend friend = friend(me, str(body, "otherUserName"));
-        if (friend == null) {
-            return refuse("对方不是您的好友");
-        }
-        friend.followed = followed;
+        change.accept(friend);
         return ok(null);
     }
 
@@ -626,12 +619,9 @@ public class WebCloudServer {
     private String newToken(String userName) {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
-        StringBuilder token = new StringBuilder();
-        for (byte b : bytes) {
-            token.append(String.format("%02x", b));
-        }
-        tokens.put(token.toString(), userName);
-        return token.toString();
+        String token = hex(bytes);
+        tokens.put(token, userName);
+        return token;
     }
 
     private Friend friend(String owner, String other) {
@@ -723,15 +713,18 @@ public class WebCloudServer {
 
     private static String sha256(String text) {
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02X", b));
-            }
-            return hex.toString();
+            return hex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     private static String str(JsonObject body, String name) {

@@ -391,8 +391,9 @@ public class WebCloudServer {
         return ok(page(day, (int) lng(body, "pageIndex"), HISTORY_PAGE_SIZE));
     }
 
+    /** Without otherUserName (as the tests ask), the caller's own. */
     private Reply lastLocation(String me, JsonObject body) {
-        String target = str(body, "otherUserName");
+        String target = body.has("otherUserName") ? str(body, "otherUserName") : me;
         Reply refused = canSeeLocation(me, target);
         if (refused != null) {
             return refused;
@@ -786,20 +787,27 @@ public class WebCloudServer {
     }
 
     private void route(String path, Handler handler) {
-        http.createContext(path, exchange -> serve(exchange, handler));
+        http.createContext(path, exchange -> serve(exchange, path, handler));
     }
 
-    private void serve(HttpExchange exchange, Handler handler) throws IOException {
+    private void serve(HttpExchange exchange, String path, Handler handler) throws IOException {
         int status = 200;
         Reply reply;
-        try (InputStream in = exchange.getRequestBody()) {
-            JsonObject body = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            synchronized (this) {
-                reply = handler.handle(body);
+        if (!exchange.getRequestURI().getPath().equals(path)) {
+            // A context also gets the paths it prefixes: register_login would reach register.
+            status = 404;
+            reply = refuse("not found");
+        } else {
+            try (InputStream in = exchange.getRequestBody()) {
+                String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                JsonObject body = JsonParser.parseString(text).getAsJsonObject();
+                synchronized (this) {
+                    reply = handler.handle(body);
+                }
+            } catch (RuntimeException e) {
+                status = 400;
+                reply = refuse("请求参数错误: " + e.getMessage());
             }
-        } catch (RuntimeException e) {
-            status = 400;
-            reply = refuse("请求参数错误: " + e.getMessage());
         }
         byte[] bytes = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

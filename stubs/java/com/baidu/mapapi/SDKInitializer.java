@@ -8,16 +8,13 @@ public class SDKInitializer {
 
     private static Context appContext;
 
-    /** Keeps the application context; call once before any map object is used. */
+    /** Keeps the application context (HbMyApplication passes itself) before any map object is used. */
     public static void initialize(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        appContext = context;
     }
 
-    /** The context given to initialize; throws when initialize was not called. */
+    /** The context given to initialize. */
     public static Context getContext() {
-        if (appContext == null) {
-            throw new IllegalStateException("SDKInitializer.initialize(Context) was not called");
-        }
         return appContext;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's BaiduMap (com.baidu.mapapi.map): the model behind a MapView. It
-// keeps the overlays, the map status, the location settings and the listeners; MapView draws it.
+// keeps the overlays, the map status and the listeners; MapView draws it.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -26,16 +26,10 @@ public class BaiduMap {
         void onMapStatusChangeFinish(MapStatus status);
     }
 
-    private static final float MIN_ZOOM = 3f;
-    private static final float MAX_ZOOM = 21f;
-
     private final MapView mapView;
     private final List<Overlay> overlays = new ArrayList<>();
     /** Starts over Beijing at zoom 12. */
     private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12f);
-    private boolean myLocationEnabled;
-    private boolean indoorEnabled;
-    private MyLocationConfiguration locationConfiguration;
     OnMapLoadedCallback mapLoadedCallback;
     private OnMapStatusChangeListener statusListener;
 
@@ -43,16 +37,16 @@ public class BaiduMap {
         this.mapView = mapView;
     }
 
+    /** There is no location layer (the app draws its own marker); kept for the callers. */
     public void setMyLocationEnabled(boolean enabled) {
-        this.myLocationEnabled = enabled;
     }
 
+    /** There are no indoor maps; kept for the callers. */
     public void setIndoorEnable(boolean enabled) {
-        this.indoorEnabled = enabled;
     }
 
+    /** There is no location layer to configure; kept for the callers. */
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
-        this.locationConfiguration = configuration;
     }
 
     /** The callback runs once, after the MapView is attached to a window. */
@@ -65,16 +59,13 @@ public class BaiduMap {
         this.statusListener = listener;
     }
 
-    /** Applies the update at once (fields it leaves unset keep their values) and tells the listener. */
+    /** Applies the update at once and tells the listener. */
     public void animateMapStatus(MapStatusUpdate update) {
-        MapStatus next = update.status;
-        LatLng target = next.target != null ? next.target : mapStatus.target;
-        float zoom = Float.isNaN(next.zoom) ? mapStatus.zoom : Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, next.zoom));
         OnMapStatusChangeListener listener = statusListener;
         if (listener != null) {
             listener.onMapStatusChangeStart(mapStatus);
         }
-        mapStatus = new MapStatus(target, zoom);
+        mapStatus = update.status;
         redraw();
         if (listener != null) {
             listener.onMapStatusChange(mapStatus);

@@ -5,9 +5,9 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class MapStatus {
 
-    /** The centre; null in a status built without a target (the map then keeps its own). */
+    /** The centre. */
     public final LatLng target;
-    /** The zoom level; NaN in a status built without a zoom (the map then keeps its own). */
+    /** The zoom level. */
     public final float zoom;
 
     MapStatus(LatLng target, float zoom) {
@@ -15,15 +15,10 @@ public final class MapStatus {
         this.zoom = zoom;
     }
 
-    @Override
-    public String toString() {
-        return "MapStatus{target=" + target + ", zoom=" + zoom + "}";
-    }
-
-    /** Builds a MapStatus; unset fields keep the map's current values when applied. */
+    /** Builds a MapStatus from a target and a zoom (the callers set both). */
     public static final class Builder {
         private LatLng target;
-        private float zoom = Float.NaN;
+        private float zoom;
 
         public Builder target(LatLng target) {
             this.target = target;

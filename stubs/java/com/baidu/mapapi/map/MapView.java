@@ -24,11 +24,6 @@ public class MapView extends FrameLayout {
     private final BaiduMap map;
     private final View renderer;
     private boolean loaded;
-    private boolean resumed;
-
-    public MapView(Context context) {
-        this(context, null);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,17 +40,15 @@ public class MapView extends FrameLayout {
     public void showZoomControls(boolean show) {
     }
 
+    /** Nothing to resume or pause: the view draws only when invalidated. */
     public void onResume() {
-        resumed = true;
     }
 
     public void onPause() {
-        resumed = false;
     }
 
     /** Drops the overlays and the loaded callback. */
     public void onDestroy() {
-        resumed = false;
         map.clear();
         map.mapLoadedCallback = null;
     }

@@ -7,13 +7,11 @@ public final class Marker extends Overlay {
 
     private final LatLng position;
     private final BitmapDescriptor icon;
-    private final boolean draggable;
 
-    Marker(LatLng position, BitmapDescriptor icon, int zIndex, boolean draggable) {
+    Marker(LatLng position, BitmapDescriptor icon, int zIndex) {
         this.position = position;
         this.icon = icon;
         this.zIndex = zIndex;
-        this.draggable = draggable;
     }
 
     public LatLng getPosition() {

@@ -8,7 +8,6 @@ public final class MarkerOptions extends OverlayOptions {
     private LatLng position;
     private BitmapDescriptor icon;
     private int zIndex;
-    private boolean draggable;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -25,19 +24,13 @@ public final class MarkerOptions extends OverlayOptions {
         return this;
     }
 
+    /** The map takes no touches here, so nothing can be dragged; kept for the callers. */
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
     @Override
     Overlay createOverlay() {
-        if (position == null) {
-            throw new IllegalStateException("marker position not set");
-        }
-        if (icon == null) {
-            throw new IllegalStateException("marker icon not set");
-        }
-        return new Marker(position, icon, zIndex, draggable);
+        return new Marker(position, icon, zIndex);
     }
 }

@@ -10,14 +10,7 @@ public final class MyLocationConfiguration {
         NORMAL
     }
 
-    public final LocationMode locationMode;
-    public final boolean enableDirection;
-    /** The icon of the location; null for the default one. */
-    public final BitmapDescriptor customMarker;
-
+    /** Nothing is kept: BaiduMap has no location layer to show it on. */
     public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
-        this.locationMode = mode;
-        this.enableDirection = enableDirection;
-        this.customMarker = customMarker;
     }
 }

@@ -3,8 +3,6 @@ package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class PolylineOptions extends OverlayOptions {
@@ -25,18 +23,15 @@ public final class PolylineOptions extends OverlayOptions {
 
     /** A line needs at least two points; fewer throw IllegalArgumentException. */
     public PolylineOptions points(List<LatLng> points) {
-        if (points == null || points.size() < 2) {
+        if (points.size() < 2) {
             throw new IllegalArgumentException("a polyline needs at least 2 points");
         }
-        this.points = Collections.unmodifiableList(new ArrayList<>(points));
+        this.points = points;
         return this;
     }
 
     @Override
     Overlay createOverlay() {
-        if (points == null) {
-            throw new IllegalStateException("polyline points not set");
-        }
         return new Polyline(points, width, color);
     }
 }

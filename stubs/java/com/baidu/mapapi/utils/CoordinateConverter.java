@@ -14,11 +14,10 @@ public class CoordinateConverter {
 
     private static final double X_PI = Math.PI * 3000.0 / 180.0;
 
-    private CoordType from = CoordType.COMMON;
     private LatLng coord;
 
+    /** COMMON is the only source system, so there is nothing to keep. */
     public CoordinateConverter from(CoordType type) {
-        this.from = type;
         return this;
     }
 
@@ -27,11 +26,8 @@ public class CoordinateConverter {
         return this;
     }
 
-    /** The BD-09 coordinate of the given point, or null when none was given. */
+    /** The BD-09 coordinate of the given point. */
     public LatLng convert() {
-        if (coord == null || from == null) {
-            return null;
-        }
         double x = coord.longitude;
         double y = coord.latitude;
         double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * X_PI);

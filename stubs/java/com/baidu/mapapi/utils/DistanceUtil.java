@@ -7,11 +7,8 @@ public class DistanceUtil {
 
     private static final double EARTH_RADIUS = 6371008.8;
 
-    /** Haversine distance in metres between two points; -1 when either is null. */
+    /** Haversine distance in metres between two points. */
     public static double getDistance(LatLng p1, LatLng p2) {
-        if (p1 == null || p2 == null) {
-            return -1;
-        }
         double lat1 = Math.toRadians(p1.latitude);
         double lat2 = Math.toRadians(p2.latitude);
         double dLat = lat2 - lat1;

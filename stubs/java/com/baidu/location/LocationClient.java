@@ -42,8 +42,9 @@ public class LocationClient {
         }
     };
 
+    /** The caller passes the application context. */
     public LocationClient(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
     }
 
     public void setLocOption(LocationClientOption option) {
@@ -97,9 +98,6 @@ public class LocationClient {
     /** The newest last known fix of the usable providers, or null. */
     private Location lastKnownFix() {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (lm == null) {
-            return null;
-        }
         String[] providers = option.openGps
                 ? new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, FUSED_PROVIDER}
                 : new String[]{LocationManager.NETWORK_PROVIDER, FUSED_PROVIDER};

@@ -9,22 +9,16 @@ public class LocationClientOption {
         Hight_Accuracy
     }
 
-    LocationMode locationMode = LocationMode.Hight_Accuracy;
-    String coorType;
     boolean openGps;
     int scanSpan;
-    boolean needAltitude;
     boolean needAddress;
-    boolean locationNotify;
-    boolean needDeviceDirect;
 
+    /** Not kept: LocationClient always asks the providers the openGps flag allows. */
     public void setLocationMode(LocationMode mode) {
-        this.locationMode = mode;
     }
 
-    /** Kept only: coordinates are handed on as the Android provider gives them. */
+    /** Not kept: coordinates are handed on as the Android provider gives them. */
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     /** Whether the GPS provider's fix may be used. */
@@ -37,8 +31,8 @@ public class LocationClientOption {
         this.scanSpan = scanSpan;
     }
 
+    /** Not kept: BDLocation carries no altitude. */
     public void setIsNeedAltitude(boolean needAltitude) {
-        this.needAltitude = needAltitude;
     }
 
     /** Whether province, city and address are looked up with Geocoder. */
@@ -46,11 +40,11 @@ public class LocationClientOption {
         this.needAddress = needAddress;
     }
 
+    /** Not kept: fixes come every scan span, not on GPS changes. */
     public void setLocationNotify(boolean locationNotify) {
-        this.locationNotify = locationNotify;
     }
 
+    /** Not kept: BDLocation carries no direction. */
     public void setNeedDeviceDirect(boolean needDeviceDirect) {
-        this.needDeviceDirect = needDeviceDirect;
     }
 }

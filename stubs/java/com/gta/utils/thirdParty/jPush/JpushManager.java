@@ -14,9 +14,6 @@ import android.util.Log;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -38,13 +35,10 @@ public class JpushManager {
 
     private final OkHttpClient client = new OkHttpClient();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    /** Messages fetched while no listener was set; handed over when one is set. */
-    private final List<String> pending = new ArrayList<>();
     private volatile String serverUrl;
     private volatile String alias;
     private volatile boolean debugMode;
     private volatile OnMessageListener listener;
-    private Class<?> launchActivity;
     private Thread poller;
 
     private JpushManager() {
@@ -55,16 +49,14 @@ public class JpushManager {
     }
 
     /**
-     * Reads SERVER_URL from the manifest's meta-data. launchActivity is only kept: messages go to
+     * Reads SERVER_URL from the manifest's meta-data. launchActivity is not kept: messages go to
      * the listener, there is no notification to open it from.
      */
     public void init(Context context, Class<?> launchActivity) {
-        this.launchActivity = launchActivity;
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            String url = info.metaData == null ? null : info.metaData.getString("SERVER_URL");
-            serverUrl = url == null ? null : url.replaceAll("/+$", "");
+            serverUrl = info.metaData.getString("SERVER_URL");
         } catch (PackageManager.NameNotFoundException e) {
             serverUrl = null;
         }
@@ -95,9 +87,9 @@ public class JpushManager {
         }
     }
 
+    /** Set before setAlias starts the polling, so no message arrives without a listener. */
     public void setOnMessageListener(OnMessageListener listener) {
         this.listener = listener;
-        mainHandler.post(this::deliverPending);
     }
 
     /**
@@ -129,27 +121,11 @@ public class JpushManager {
                 for (int i = 0; i < data.length(); i++) {
                     final String message = data.getString(i);
                     log("message " + message);
-                    mainHandler.post(() -> deliver(message));
+                    mainHandler.post(() -> listener.onMessage(message));
                 }
             }
         } catch (Exception e) {
             log("fetch failed: " + e);
-        }
-    }
-
-    private void deliver(String message) {
-        OnMessageListener l = listener;
-        if (l != null) {
-            l.onMessage(message);
-        } else {
-            pending.add(message);
-        }
-    }
-
-    private void deliverPending() {
-        OnMessageListener l = listener;
-        while (l != null && !pending.isEmpty()) {
-            l.onMessage(pending.remove(0));
         }
     }
 

@@ -59,9 +59,6 @@ public class FlashLightActivity extends AppCompatActivity {
 
     /** The id of the first camera that has a flash, or null. */
     private String flashCameraId() throws CameraAccessException {
-        if (cameraManager == null) {
-            return null;
-        }
         for (String id : cameraManager.getCameraIdList()) {
             Boolean hasFlash = cameraManager.getCameraCharacteristics(id).get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
             if (Boolean.TRUE.equals(hasFlash)) {

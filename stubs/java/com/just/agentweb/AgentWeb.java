@@ -36,7 +36,7 @@ public class AgentWeb {
         webView = new WebView(b.activity);
         container.addView(webView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        webView.setWebViewClient(b.webViewClient != null ? b.webViewClient : new WebViewClient());
+        webView.setWebViewClient(b.webViewClient);
         if (b.indicator) {
             ProgressBar bar = new ProgressBar(b.activity, null, android.R.attr.progressBarStyleHorizontal);
             bar.setMax(100);
@@ -51,11 +51,7 @@ public class AgentWeb {
             });
         }
         b.parent.addView(container, b.layoutParams);
-        (b.settings != null ? b.settings : new AbsAgentWebSettings() {
-            @Override
-            protected void bindAgentWebSupport(AgentWeb agentWeb) {
-            }
-        }).bind(this);
+        b.settings.bind(this);
     }
 
     public static Builder with(Activity activity) {
@@ -120,11 +116,8 @@ public class AgentWeb {
             return this;
         }
 
-        /** Creates the WebView in the parent and applies the settings. */
+        /** Creates the WebView in the parent and applies the settings (the caller sets all three). */
         public PreAgentWeb createAgentWeb() {
-            if (parent == null) {
-                throw new IllegalStateException("setAgentWebParent was not called");
-            }
             return new PreAgentWeb(new AgentWeb(this));
         }
     }

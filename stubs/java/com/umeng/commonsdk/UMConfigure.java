@@ -1,7 +1,7 @@
 // Stand-in for Umeng's UMConfigure (com.umeng.commonsdk, umeng common 9.5.2). The served jar cannot run
 // on a JVM: its classes are Java 7 class files without stack map frames, so loading UMConfigure fails
 // with a VerifyError under Robolectric. Like the SDK's init, it takes the app key and channel once,
-// after the user's consent, and keeps them in the app's preferences; there is no statistics service here.
+// after the user's consent, and logs them; there is no statistics service here.
 package com.umeng.commonsdk;
 
 import android.content.Context;
@@ -19,11 +19,6 @@ public class UMConfigure {
             Log.e(TAG, "init: no app key");
             return;
         }
-        context.getApplicationContext().getSharedPreferences("umeng_common", Context.MODE_PRIVATE).edit()
-                .putString("appkey", appkey)
-                .putString("channel", channel)
-                .putInt("device_type", deviceType)
-                .apply();
         Log.i(TAG, "init: " + appkey + " / " + channel);
     }
 }

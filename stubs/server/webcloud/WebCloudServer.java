@@ -11,7 +11,7 @@
  *
  * Every reply is HTTP 200 with {code, message, data}: 0 success, 1 a refused request (message
  * says why), 900 token missing or unknown, 101 the other number is not registered, 102 already
- * friends. A malformed body gets HTTP 400.
+ * friends. A malformed body gets HTTP 400, a path it does not serve 404.
  */
 package webcloud;
 

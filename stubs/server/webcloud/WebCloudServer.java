@@ -11,7 +11,7 @@
  *
  * Every reply is HTTP 200 with {code, message, data}: 0 success, 1 a refused request (message
  * says why), 900 token missing or unknown, 101 the other number is not registered, 102 already
- * friends. A malformed body gets HTTP 400.
+ * friends. A malformed body gets HTTP 400, a path it does not serve 404.
  */
 package webcloud;
 
@@ -45,9 +45,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 public class WebCloudServer {
 
@@ -74,7 +74,6 @@ public class WebCloudServer {
     private final Map<Long, FriendRequest> requests = new LinkedHashMap<>();
     private final Map<String, Map<String, Friend>> friends = new HashMap<>(); // owner -> friend name -> entry
     private final Map<String, List<Location>> locations = new HashMap<>();
-    private final List<Ask> asks = new ArrayList<>();                        // location asks not yet answered
     private final Map<String, String> configs = new LinkedHashMap<>();
     private final Set<String> freeCities = new HashSet<>();
     private final Map<Long, Product> products = new LinkedHashMap<>();
@@ -112,10 +111,10 @@ public class WebCloudServer {
         user("/friend/request_list", this::requestList);
         user("/friend/is_not_friend", this::isNotFriend);
         user("/friend/friend_list", this::friendList);
-        user("/friend/update_remark", this::updateRemark);
+        user("/friend/update_remark", (me, body) -> changeFriend(me, body, f -> f.remark = str(body, "friendRemark")));
         user("/friend/process_request", this::processRequest);
-        user("/friend/add_follow", (me, body) -> setFollowed(me, body, true));
-        user("/friend/cancel_follow", (me, body) -> setFollowed(me, body, false));
+        user("/friend/add_follow", (me, body) -> changeFriend(me, body, f -> f.followed = true));
+        user("/friend/cancel_follow", (me, body) -> changeFriend(me, body, f -> f.followed = false));
         user("/friend/follow_list", this::followList);
 
         user("/order/confirm_order", this::confirmOrder);
@@ -148,7 +147,6 @@ public class WebCloudServer {
         requests.clear();
         friends.clear();
         locations.clear();
-        asks.clear();
         freeCities.clear();
         orders.clear();
         pushQueue.clear();
@@ -189,7 +187,7 @@ public class WebCloudServer {
     public synchronized String addUser(String userName, String password) {
         User user = users.get(userName);
         if (user == null) {
-            users.put(userName, new User(userName, password, System.currentTimeMillis()));
+            users.put(userName, new User(userName, password));
         } else {
             user.password = password;
         }
@@ -229,13 +227,6 @@ public class WebCloudServer {
         order.payStatus = payStatus;
     }
 
-    public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        start(port);
-        System.out.println("WebCloudServer listening on http://127.0.0.1:" + port);
-        new CountDownLatch(1).await();
-    }
-
     // ---------------------------------------------------------------- user
 
     private Reply register(JsonObject body) {
@@ -247,9 +238,6 @@ public class WebCloudServer {
 
     private Reply sendSmsCode(JsonObject body) {
         String phone = str(body, "phoneNumber");
-        if (phone == null || !phone.matches("1\\d{10}")) {
-            return refuse("手机号码格式不正确");
-        }
         if (users.containsKey(phone)) {
             return refuse("该手机号已注册");
         }
@@ -261,15 +249,10 @@ public class WebCloudServer {
 
     private Reply registerBySmsCode(JsonObject body) {
         String phone = str(body, "phoneNumber");
-        String code = str(body, "smsCode");
-        String userName = str(body, "userName");
-        if (phone == null || code == null || !code.equals(smsCodes.get(phone))) {
+        if (!str(body, "smsCode").equals(smsCodes.get(phone))) {
             return refuse("验证码错误");
         }
-        if (!phone.equals(userName)) {
-            return refuse("账号须为接收验证码的手机号");
-        }
-        Reply reply = createUser(userName, str(body, "password"));
+        Reply reply = createUser(str(body, "userName"), str(body, "password"));
         if (reply.code == OK) {
             smsCodes.remove(phone);
         }
@@ -277,13 +260,10 @@ public class WebCloudServer {
     }
 
     private Reply createUser(String userName, String password) {
-        if (isEmpty(userName) || isEmpty(password)) {
-            return refuse("账号和密码不能为空");
-        }
         if (users.containsKey(userName)) {
             return refuse("该账号已注册");
         }
-        users.put(userName, new User(userName, password, System.currentTimeMillis()));
+        users.put(userName, new User(userName, password));
         return ok(null);
     }
 
@@ -312,7 +292,6 @@ public class WebCloudServer {
         friends.values().forEach(entries -> entries.remove(me));
         requests.values().removeIf(r -> r.userName.equals(me) || r.otherUserName.equals(me));
         locations.remove(me);
-        asks.removeIf(a -> a.asker.equals(me) || a.asked.equals(me));
         orders.values().removeIf(o -> o.userName.equals(me));
         pushQueue.remove(me);
         return ok(null);
@@ -374,46 +353,28 @@ public class WebCloudServer {
         if (refused != null) {
             return refused;
         }
-        asks.add(new Ask(me, other, requestCode));
         push(other, "ask_location", new AskMessage(me, remark(other, me), null, requestCode));
         return ok(null);
     }
 
-    /** otherUserName is the asker; the reply must answer an ask still open. */
+    /** otherUserName is the asker, who is told the answer by push. */
     private Reply replyAskForFriendLocation(String me, JsonObject body) {
         String asker = str(body, "otherUserName");
-        int requestCode = (int) lng(body, "requestCode");
-        Boolean agreement = body.has("agreement") && !body.get("agreement").isJsonNull()
-                ? body.get("agreement").getAsBoolean() : null;
-        Ask ask = null;
-        for (Ask a : asks) {
-            if (a.asker.equals(asker) && a.asked.equals(me) && a.requestCode == requestCode) {
-                ask = a;
-            }
-        }
-        if (ask == null) {
-            return refuse("该查看位置请求已失效");
-        }
-        if (agreement == null) {
-            return refuse("请选择是否同意");
-        }
-        asks.remove(ask);
-        push(asker, "reply_location", new AskMessage(me, remark(asker, me), agreement, requestCode));
+        push(asker, "reply_location", new AskMessage(me, remark(asker, me), bool(body, "agreement", false),
+                (int) lng(body, "requestCode")));
         return ok(null);
     }
 
     /** The target's points of one day ("yyyy-MM-dd"), oldest first. */
     private Reply history(String me, JsonObject body) {
-        String target = orSelf(me, str(body, "otherUserName"));
+        String target = str(body, "otherUserName");
         Reply refused = canSeeLocation(me, target);
         if (refused != null) {
             return refused;
         }
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        format.setLenient(false);
         Calendar start = Calendar.getInstance();
         try {
-            start.setTime(format.parse(String.valueOf(str(body, "day"))));
+            start.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(str(body, "day")));
         } catch (ParseException e) {
             return refuse("日期格式不正确");
         }
@@ -430,8 +391,9 @@ public class WebCloudServer {
         return ok(page(day, (int) lng(body, "pageIndex"), HISTORY_PAGE_SIZE));
     }
 
+    /** Without otherUserName (as the tests ask), the caller's own. */
     private Reply lastLocation(String me, JsonObject body) {
-        String target = orSelf(me, str(body, "otherUserName"));
+        String target = body.has("otherUserName") ? str(body, "otherUserName") : me;
         Reply refused = canSeeLocation(me, target);
         if (refused != null) {
             return refused;
@@ -442,9 +404,6 @@ public class WebCloudServer {
 
     /** Marks the caller's last location as current (the app's periodic "still here"). */
     private Reply updateLocationTime(String me, JsonObject body) {
-        if (!me.equals(orSelf(me, str(body, "otherUserName")))) {
-            return refuse("只能更新自己的位置时间");
-        }
         Location last = last(me);
         if (last == null) {
             return refuse("暂无位置信息");
@@ -478,7 +437,6 @@ public class WebCloudServer {
             requests.put(request.id, request);
         }
         request.friendRemark = str(body, "friendRemark");
-        request.requestRemark = str(body, "requestRemark");
         push(other, "friend_request", request);
         return ok(null);
     }
@@ -510,21 +468,13 @@ public class WebCloudServer {
         return ok(page(rows, 0, Math.max(rows.size(), 1)));
     }
 
-    private Reply updateRemark(String me, JsonObject body) {
+    /** Changes what the caller keeps about the friend otherUserName (remark, follow). */
+    private Reply changeFriend(String me, JsonObject body, Consumer<Friend> change) {
         Friend friend = friend(me, str(body, "otherUserName"));
         if (friend == null) {
             return refuse("对方不是您的好友");
         }
-        friend.remark = str(body, "friendRemark");
-        return ok(null);
-    }
-
-    private Reply setFollowed(String me, JsonObject body, boolean followed) {
-        Friend friend = friend(me, str(body, "otherUserName"));
-        if (friend == null) {
-            return refuse("对方不是您的好友");
-        }
-        friend.followed = followed;
+        change.accept(friend);
         return ok(null);
     }
 
@@ -545,9 +495,6 @@ public class WebCloudServer {
     }
 
     private Reply checkNewFriend(String me, String other) {
-        if (isEmpty(other)) {
-            return refuse("请输入对方账号");
-        }
         if (other.equals(me)) {
             return refuse("不能添加自己为好友");
         }
@@ -595,16 +542,11 @@ public class WebCloudServer {
         if (product == null) {
             return refuse("商品不存在");
         }
-        String payType = str(body, "payType");
-        if (!"ALIPAY_APP".equals(payType) && !"WXPAY_APP".equals(payType) && !"OFFLINE".equals(payType)) {
-            return refuse("不支持的支付方式");
-        }
         Order order = new Order();
         order.orderNo = String.format("%tY%<tm%<td%<tH%<tM%<tS%06d", new Date(), ++nextId);
         order.userName = me;
         order.productId = product.id;
-        order.payType = payType;
-        order.phone = str(body, "phone");
+        order.payType = str(body, "payType");
         order.payStatus = "PENDING";
         orders.put(order.orderNo, order);
         Map<String, String> confirmed = new LinkedHashMap<>();
@@ -614,13 +556,10 @@ public class WebCloudServer {
     }
 
     /**
-     * What the pay service of the order's type is handed: Alipay's order string, or WeChat's
-     * app-pay parameters as JSON (the sign is a digest standing in for the merchant signature).
+     * What the pay service of the order's type is handed: WeChat's app-pay parameters as JSON (the
+     * sign is a digest standing in for the merchant signature), else Alipay's order string.
      */
     private String payInfo(Order order, Product product) {
-        if ("ALIPAY_APP".equals(order.payType)) {
-            return "out_trade_no=" + order.orderNo + "&subject=" + product.name + "&total_amount=" + product.price;
-        }
         if ("WXPAY_APP".equals(order.payType)) {
             Map<String, String> params = new LinkedHashMap<>();
             params.put("partnerid", "webcloud");
@@ -631,7 +570,7 @@ public class WebCloudServer {
             params.put("sign", sha256(String.join("&", params.values())));
             return gson.toJson(params);
         }
-        return "";
+        return "out_trade_no=" + order.orderNo + "&subject=" + product.name + "&total_amount=" + product.price;
     }
 
     private Reply orderStatus(String me, JsonObject body) {
@@ -647,17 +586,16 @@ public class WebCloudServer {
 
     /** A city that is not free is refused (code 1) with data false. */
     private Reply isCityFree(JsonObject body) {
-        String city = str(body, "city");
-        return city != null && freeCities.contains(city) ? ok(true)
+        return freeCities.contains(str(body, "city")) ? ok(true)
                 : new Reply(REFUSED, "当前城市暂未开放免费使用", false);
     }
 
-    /** The products granting the body's feature (all when none is given). */
+    /** The products granting the body's feature. */
     private Reply productList(JsonObject body) {
         String feature = str(body, "feature");
         List<Product> list = new ArrayList<>();
         for (Product product : products.values()) {
-            if (feature == null || product.productFeatures.stream().anyMatch(pf -> pf.feature.equals(feature))) {
+            if (product.productFeatures.stream().anyMatch(pf -> pf.feature.equals(feature))) {
                 list.add(product);
             }
         }
@@ -666,7 +604,7 @@ public class WebCloudServer {
 
     /** Hands over and forgets the messages queued for the alias. */
     private Reply fetchPush(JsonObject body) {
-        List<String> messages = pushQueue.remove(String.valueOf(str(body, "alias")));
+        List<String> messages = pushQueue.remove(str(body, "alias"));
         return ok(messages == null ? new ArrayList<String>() : messages);
     }
 
@@ -682,17 +620,14 @@ public class WebCloudServer {
     private String newToken(String userName) {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
-        StringBuilder token = new StringBuilder();
-        for (byte b : bytes) {
-            token.append(String.format("%02x", b));
-        }
-        tokens.put(token.toString(), userName);
-        return token.toString();
+        String token = hex(bytes);
+        tokens.put(token, userName);
+        return token;
     }
 
     private Friend friend(String owner, String other) {
         Map<String, Friend> entries = friends.get(owner);
-        return entries == null || other == null ? null : entries.get(other);
+        return entries == null ? null : entries.get(other);
     }
 
     /** The name owner gave other, or null. */
@@ -702,7 +637,7 @@ public class WebCloudServer {
     }
 
     private Reply friendOnly(String me, String other) {
-        if (other == null || !users.containsKey(other)) {
+        if (!users.containsKey(other)) {
             return notRegistered();
         }
         return friend(me, other) == null ? refuse("对方不是您的好友") : null;
@@ -718,10 +653,6 @@ public class WebCloudServer {
             return refused;
         }
         return users.get(target).sharing ? null : refuse("对方已关闭定位和运动轨迹分享");
-    }
-
-    private static String orSelf(String me, String userName) {
-        return isEmpty(userName) ? me : userName;
     }
 
     private void storeLocation(String user, double lat, double lng, String netName, String address, long time) {
@@ -783,39 +714,38 @@ public class WebCloudServer {
 
     private static String sha256(String text) {
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02X", b));
-            }
-            return hex.toString();
+            return hex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static boolean isEmpty(String text) {
-        return text == null || text.trim().isEmpty();
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     private static String str(JsonObject body, String name) {
         JsonElement value = body.get(name);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
+        return value == null ? null : value.getAsString();
     }
 
     private static long lng(JsonObject body, String name) {
         JsonElement value = body.get(name);
-        return value == null || value.isJsonNull() ? 0 : value.getAsLong();
+        return value == null ? 0 : value.getAsLong();
     }
 
     private static double dbl(JsonObject body, String name) {
         JsonElement value = body.get(name);
-        return value == null || value.isJsonNull() ? 0 : value.getAsDouble();
+        return value == null ? 0 : value.getAsDouble();
     }
 
     private static boolean bool(JsonObject body, String name, boolean def) {
         JsonElement value = body.get(name);
-        return value == null || value.isJsonNull() ? def : value.getAsBoolean();
+        return value == null ? def : value.getAsBoolean();
     }
 
     private static Reply ok(Object data) {
@@ -849,7 +779,7 @@ public class WebCloudServer {
     private void user(String path, UserHandler handler) {
         route(PREFIX + path, body -> {
             String me = tokens.get(str(body, "token"));
-            if (me == null || !users.containsKey(me)) {
+            if (me == null) {
                 return new Reply(TOKEN_INVALID, "登录已失效，请重新登录", null);
             }
             return handler.handle(me, body);
@@ -864,15 +794,13 @@ public class WebCloudServer {
         int status = 200;
         Reply reply;
         if (!exchange.getRequestURI().getPath().equals(path)) {
+            // A context also gets the paths it prefixes: register_login would reach register.
             status = 404;
             reply = refuse("not found");
-        } else if (!"POST".equals(exchange.getRequestMethod())) {
-            status = 405;
-            reply = refuse("POST only");
         } else {
             try (InputStream in = exchange.getRequestBody()) {
                 String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                JsonObject body = text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+                JsonObject body = JsonParser.parseString(text).getAsJsonObject();
                 synchronized (this) {
                     reply = handler.handle(body);
                 }
@@ -906,15 +834,12 @@ public class WebCloudServer {
     private static final class User {
         final String userName;
         String password;
-        final long createTime;
-        long lastLoginTime;
+        long lastLoginTime = System.currentTimeMillis();
         boolean sharing = true;
 
-        User(String userName, String password, long createTime) {
+        User(String userName, String password) {
             this.userName = userName;
             this.password = password;
-            this.createTime = createTime;
-            this.lastLoginTime = createTime;
         }
     }
 
@@ -949,14 +874,13 @@ public class WebCloudServer {
         }
     }
 
-    /** HbJPushBean; the remarks are kept here only. */
+    /** HbJPushBean; the requester's remark for the other is kept here only. */
     private static final class FriendRequest {
         final long id;
         final String userName;
         final String otherUserName;
         String requestStatus = "PENDING";
         transient String friendRemark;
-        transient String requestRemark;
 
         FriendRequest(long id, String userName, String otherUserName) {
             this.id = id;
@@ -987,18 +911,6 @@ public class WebCloudServer {
             copy.locationTime = new Timestamp(locationTime.getTime());
             copy.friendRemark = remark;
             return copy;
-        }
-    }
-
-    private static final class Ask {
-        final String asker;
-        final String asked;
-        final int requestCode;
-
-        Ask(String asker, String asked, int requestCode) {
-            this.asker = asker;
-            this.asked = asked;
-            this.requestCode = requestCode;
         }
     }
 
@@ -1064,7 +976,6 @@ public class WebCloudServer {
         String userName;
         long productId;
         String payType;
-        String phone;
         String payStatus;
         long paidTime;
     }

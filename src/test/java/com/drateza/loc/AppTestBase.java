@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.drateza.loc.net.net.HbBaseDto;
 import com.drateza.loc.net.net.HbCacheUtils;
 import com.drateza.loc.net.net.HbHttpUtils;
 import com.drateza.loc.net.net.common.HbCommonApiService;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -63,7 +65,7 @@ public abstract class AppTestBase {
     @Before
     public void setUpHost() throws Exception {
         if (server == null) {
-            server = WebCloudServer.start(Uri.parse(PublicUtil.metadata("SERVER_URL")).getPort());
+            startServer();
         }
         server.reset();
         Constants.agreeMsgList.clear();
@@ -78,6 +80,11 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the backend replacement on the port of SERVER_URL (again, after a test stopped it). */
+    protected static void startServer() throws IOException {
+        server = WebCloudServer.start(Uri.parse(PublicUtil.metadata("SERVER_URL")).getPort());
     }
 
     /** What the device and the system give the app: a bound location service, a fix, a ringtone. */
@@ -102,18 +109,13 @@ public abstract class AppTestBase {
      * later start: consent was given, so the map SDK is initialised as HbMyApplication does then.
      */
     protected HbLoginVO signIn(String userName, String password) {
-        consented();
+        SPUtils.setParam("sp_is_first", false);
+        HbMyApplication.appContext.initMap();
         server.addUser(userName, password);
         HbLoginVO login = api().login(new HbRegisterUserDto(userName, password)).getData();
         HbCacheUtils.setLoginData(login);
         HbCacheUtils.setUserNamePassword(userName, password);
         return login;
-    }
-
-    /** What accepting the first-start consent leaves behind: later starts, the map SDK initialised. */
-    protected static void consented() {
-        SPUtils.setParam("sp_is_first", false);
-        HbMyApplication.appContext.initMap();
     }
 
     /** Epoch millis of noon plus hours on the day dayOffset days from today. */
@@ -180,6 +182,19 @@ public abstract class AppTestBase {
     /** The app's API service; a call as another user sets that user's token on the dto. */
     protected static HbCommonApiService api() {
         return HbHttpUtils.getInstance().getService(HbCommonApiService.class);
+    }
+
+    /** The dto with a token of user (registered on the backend with password pw), for a call as that user. */
+    protected static <D extends HbBaseDto> D as(String user, D dto) {
+        dto.token = server.addUser(user, "pw");
+        return dto;
+    }
+
+    /** Clicks the activity's view with the id and returns the activity it started, or null. */
+    protected static Intent tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /**

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.location.LocationManager;
 import android.provider.Settings;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,25 +46,17 @@ public class MainActivityTest extends AppTestBase {
     private static final String ME = "13800000000", A = "13900000001", C = "13900000002", D = "13900000003";
 
     private static void request(String from, String to) {
-        HbRequestFriendDto dto = new HbRequestFriendDto().setOtherUserName(to);
-        dto.token = server.addUser(from, "pw");
-        assertTrue(api().requestFriend(dto).success());
+        assertTrue(api().requestFriend(as(from, new HbRequestFriendDto().setOtherUserName(to))).success());
     }
 
     /** The user answers the one request pending for them. */
     private static void answer(String user, boolean accept) {
-        HbFriendListDto list = new HbFriendListDto();
-        list.token = server.addUser(user, "pw");
-        long id = api().getRequestAddList(list).getData().getContent().get(0).getId();
-        HbProcessRequestFriendDto dto = new HbProcessRequestFriendDto().setRequestId(id).setAccept(accept);
-        dto.token = list.token;
-        assertTrue(api().processRequest(dto).success());
+        long id = api().getRequestAddList(as(user, new HbFriendListDto())).getData().getContent().get(0).getId();
+        assertTrue(api().processRequest(as(user, new HbProcessRequestFriendDto().setRequestId(id).setAccept(accept))).success());
     }
 
     private static void share(boolean on) {
-        SetSharingLocationDto dto = new SetSharingLocationDto(on);
-        dto.token = server.addUser(A, "pw");
-        api().setShareMyLocation(dto);
+        api().setShareMyLocation(as(A, new SetSharingLocationDto(on)));
     }
 
     private static List<HbUserVO> myFriends() {
@@ -202,8 +193,7 @@ public class MainActivityTest extends AppTestBase {
             controller.pause().resume();
             AlertDialog gps = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(gps.isShowing());
-            gps.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
+            press(gps, BUTTON_POSITIVE);
             assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
             activity.onBackPressed();

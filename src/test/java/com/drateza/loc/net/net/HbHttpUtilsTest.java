@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.net.Uri;
-
 import com.drateza.loc.AppTestBase;
 import com.drateza.loc.net.net.common.HbCommonApiService;
 import com.drateza.loc.net.net.common.dto.HbRegisterUserDto;
 import com.drateza.loc.net.net.common.vo.HbLoginVO;
-import com.drateza.loc.util.PublicUtil;
 
 import org.junit.Test;
-
-import webcloud.WebCloudServer;
 
 public class HbHttpUtilsTest extends AppTestBase {
     @Test
@@ -36,7 +31,7 @@ public class HbHttpUtilsTest extends AppTestBase {
             assertEquals("网络连接失败，请检查网络后重试", downWithData.getMessage());
             assertNull(downWithData.getData());
         } finally {
-            server = WebCloudServer.start(Uri.parse(PublicUtil.metadata("SERVER_URL")).getPort());
+            startServer();
         }
     }
 }

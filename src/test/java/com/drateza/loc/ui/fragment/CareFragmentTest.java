@@ -1,7 +1,6 @@
 package com.drateza.loc.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -20,12 +19,6 @@ import org.junit.Test;
 public class CareFragmentTest extends AppTestBase {
     private static final String ME = "13800000001";
 
-    private static Intent click(MainActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
     public void dashboardFollowsTheEventsAndOpensItsEntries() {
         signIn(ME, "pw123456");
@@ -37,18 +30,18 @@ public class CareFragmentTest extends AppTestBase {
         assertEquals("免费试用", other.getText().toString());
         assertEquals("北京市东城区东长安街", address.getText().toString());
 
-        Intent sample = click(activity, R.id.ll_view_other);
+        Intent sample = tap(activity, R.id.ll_view_other);
         assertEquals(HbLocationActivity.class.getName(), sample.getComponent().getClassName());
         assertEquals("13000000000", sample.getStringExtra(HbLocationActivity.EXTRA_BEAN));
-        assertEquals(HbPayActivity.class.getName(), click(activity, R.id.ll_view_mine).getComponent().getClassName());
-        assertEquals(HbAddFriendActivity.class.getName(), click(activity, R.id.tv_add_friend).getComponent().getClassName());
-        assertEquals(MessageActivity.class.getName(), click(activity, R.id.ic_message).getComponent().getClassName());
+        assertEquals(HbPayActivity.class.getName(), tap(activity, R.id.ll_view_mine).getComponent().getClassName());
+        assertEquals(HbAddFriendActivity.class.getName(), tap(activity, R.id.tv_add_friend).getComponent().getClassName());
+        assertEquals(MessageActivity.class.getName(), tap(activity, R.id.ic_message).getComponent().getClassName());
 
         server.setCityFree("北京市北京市", true);
         HbLocationInterface.isCityFree("北京市北京市");
         waitFor(() -> "查定位".equals(mine.getText().toString()));
         assertEquals("查定位", other.getText().toString());
-        Intent own = click(activity, R.id.ll_view_mine);
+        Intent own = tap(activity, R.id.ll_view_mine);
         assertEquals(HbLocationActivity.class.getName(), own.getComponent().getClassName());
         assertEquals(ME, own.getStringExtra(HbLocationActivity.EXTRA_BEAN));
     }

@@ -79,12 +79,10 @@ public class HbFriendFragmentTest extends AppTestBase {
     public void opensFromMapAndMinePagesAndPages() {
         signIn(ME, "pw");
         MainActivity main = start(MainActivity.class);
-        main.findViewById(R.id.rl_friend).performClick();
-        Intent fromMap = shadowOf(main).getNextStartedActivity();
+        Intent fromMap = tap(main, R.id.rl_friend);
         ((RadioButton) main.findViewById(R.id.mine)).setChecked(true);
         idle();
-        main.findViewById(R.id.friend).performClick();
-        assertEquals(fromMap.getComponent(), shadowOf(main).getNextStartedActivity().getComponent());
+        assertEquals(fromMap.getComponent(), tap(main, R.id.friend).getComponent());
 
         HbFriendActivity activity = start(HbFriendActivity.class, fromMap);
         pages(activity, activity.findViewById(R.id.rl_empty_data));
@@ -115,8 +113,7 @@ public class HbFriendFragmentTest extends AppTestBase {
         signIn(ME, "pw");
         server.addUser(friend(1), "pw");
         HbFriendActivity activity = start(HbFriendActivity.class);
-        activity.findViewById(R.id.llAdd).performClick();
-        assertEquals(HbPayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HbPayActivity.class.getName(), tap(activity, R.id.llAdd).getComponent().getClassName());
 
         server.setConfig("show_add_friend", "true");
         signIn(ME, "pw");
@@ -129,8 +126,6 @@ public class HbFriendFragmentTest extends AppTestBase {
             String answer = phone.equals(friend(1)) ? "发送请求成功，请稍后刷新好友列表" : "对方还未安装或注册本软件";
             waitFor(() -> answer.equals(ShadowToast.getTextOfLatestToast()));
         }
-        HbFriendListDto asked = new HbFriendListDto();
-        asked.token = server.addUser(friend(1), "pw");
-        assertEquals(ME, api().getRequestAddList(asked).getData().getContent().get(0).getUserName());
+        assertEquals(ME, api().getRequestAddList(as(friend(1), new HbFriendListDto())).getData().getContent().get(0).getUserName());
     }
 }

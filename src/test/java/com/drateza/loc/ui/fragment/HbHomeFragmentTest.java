@@ -1,7 +1,6 @@
 package com.drateza.loc.ui.fragment;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
-import static com.drateza.loc.ui.fragment.HbFriendFragmentTest.ME;
 import static com.drateza.loc.ui.fragment.HbFriendFragmentTest.fields;
 import static com.drateza.loc.ui.fragment.HbFriendFragmentTest.friend;
 import static org.junit.Assert.assertEquals;
@@ -28,8 +27,6 @@ import com.drateza.loc.R;
 import com.drateza.loc.customize.dialog.ShowAddFriendTipsDialog;
 import com.drateza.loc.interacter.HbCacheInteracter;
 import com.drateza.loc.net.net.HbDataResponse;
-import com.drateza.loc.net.net.HbHttpUtils;
-import com.drateza.loc.net.net.common.HbCommonApiService;
 import com.drateza.loc.net.net.common.dto.HbLastLocationDto;
 import com.drateza.loc.net.net.common.vo.HbLocationHistory;
 import com.drateza.loc.ui.activity.friends.HbAddFriendActivity;
@@ -50,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 public class HbHomeFragmentTest extends AppTestBase {
+    private static final String ME = "13800000001";
+    private static final double LAT = 39.9087, LNG = 116.3975;
     private MainActivity main;
 
     /** Enters the number in the map page's look-up dialog; past the tips dialog when it shows. */
@@ -68,6 +67,41 @@ public class HbHomeFragmentTest extends AppTestBase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** The map page (ViewPager page 1). */
+    private static View home(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":1").requireView();
+    }
+
+    private static BaiduMap map(MainActivity activity) {
+        return ((MapView) home(activity).findViewById(R.id.bmapView)).getMap();
+    }
+
+    private static double markerLat(MainActivity activity) {
+        return ((Marker) map(activity).getOverlays().get(0)).getPosition().latitude;
+    }
+
+    /** The device's fix; none when lat is 0. */
+    private static void moveTo(double lat) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(LNG);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, lat == 0 ? null : fix);
+    }
+
+    private static HbDataResponse<HbLocationHistory> lastUpload() {
+        return api().lastLocation(new HbLastLocationDto());
+    }
+
+    private static long saveTime() {
+        return (long) SharePreferenceUtils.get("save_time", 0L);
+    }
+
+    private static void minutes(int n) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(n));
     }
 
     @Test
@@ -98,44 +132,6 @@ public class HbHomeFragmentTest extends AppTestBase {
         assertEquals(friend(2), started(HbLocationActivity.class).getStringExtra(HbLocationActivity.EXTRA_BEAN));
         lookUp("13700000000", true);
         waitFor(() -> "对方尚未安装或注册本软件".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static final String ME = "13800000001";
-    private static final double LAT = 39.9087, LNG = 116.3975;
-
-    /** The map page (ViewPager page 1). */
-    private static View home(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":1").requireView();
-    }
-
-    private static BaiduMap map(MainActivity activity) {
-        return ((MapView) home(activity).findViewById(R.id.bmapView)).getMap();
-    }
-
-    private static double markerLat(MainActivity activity) {
-        return ((Marker) map(activity).getOverlays().get(0)).getPosition().latitude;
-    }
-
-    /** The device's fix; none when lat is 0. */
-    private static void moveTo(double lat) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(LNG);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, lat == 0 ? null : fix);
-    }
-
-    private static HbDataResponse<HbLocationHistory> lastUpload() {
-        return HbHttpUtils.getInstance().getService(HbCommonApiService.class).lastLocation(new HbLastLocationDto());
-    }
-
-    private static long saveTime() {
-        return (long) SharePreferenceUtils.get("save_time", 0L);
-    }
-
-    private static void minutes(int n) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(n));
     }
 
     @Test
@@ -184,15 +180,13 @@ public class HbHomeFragmentTest extends AppTestBase {
     @Test
     public void withoutPermissionPromptsThenRequestsAndLocatesWhenGranted() {
         signIn(ME, "pw123456");
-        consented();
         String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
         MainActivity activity = start(MainActivity.class);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("权限申请", shadowOf(prompt).getTitle().toString());
 
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(prompt, BUTTON_POSITIVE);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(2, request.requestedPermissions.length);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
@@ -205,7 +199,6 @@ public class HbHomeFragmentTest extends AppTestBase {
     @Test
     public void noFixMarksTheCityFreeAndTheNextStartPrompts() {
         signIn(ME, "pw123456");
-        consented();
         moveTo(0);
         MainActivity first = start(MainActivity.class);
         assertTrue(map(first).getOverlays().isEmpty());

@@ -3,7 +3,6 @@ package com.drateza.loc.ui.fragment;
 import static com.drateza.loc.ui.fragment.HbFriendFragmentTest.ME;
 import static com.drateza.loc.ui.fragment.HbFriendFragmentTest.friend;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -22,8 +21,7 @@ public class HbMessageFragmentTest extends AppTestBase {
     public void messagesOpenFromTheDashboardAndPage() {
         signIn(ME, "pw");
         MainActivity main = start(MainActivity.class);
-        main.findViewById(R.id.ic_message).performClick();
-        MessageActivity activity = start(MessageActivity.class, shadowOf(main).getNextStartedActivity());
+        MessageActivity activity = start(MessageActivity.class, tap(main, R.id.ic_message));
         View empty = activity.findViewById(R.id.rl_empty_data);
         RecyclerView list = HbFriendFragmentTest.pages(activity, empty, empty.findViewById(R.id.tv_prompt));
         TextView last = list.findViewHolderForAdapterPosition(20).itemView.findViewById(R.id.tv_prompt);

@@ -47,8 +47,7 @@ public class HbMineFragmentTest extends AppTestBase {
                 "setting.ZLProtocollActivity", "setting.ZLProtocollActivity", "setting.HbWebActivity"};
         Intent next = null;
         for (int i = 0; i < entries.length; i++) {
-            mine.findViewById(entries[i]).performClick();
-            next = shadowOf(activity).getNextStartedActivity();
+            next = tap(activity, entries[i]);
             assertEquals("com.drateza.loc.ui.activity." + screens[i], next.getComponent().getClassName());
             assertEquals(i == 3 ? 1 : i == 4 ? 2 : 0, next.getIntExtra("type", 0));
         }
@@ -67,8 +66,7 @@ public class HbMineFragmentTest extends AppTestBase {
             assertEquals(USER, HbCacheUtils.getUserPassword().getUserName());
             assertFalse(activity.isFinishing());
             mine.findViewById(R.id.rl_sign_out).performClick();
-            helperDialog().getButton(button).performClick();
-            idle();
+            press(helperDialog(), button);
         }
         assertEquals("", HbCacheUtils.getUserPassword().getUserName() + HbCacheUtils.getUserPassword().getPassword());
         assertEquals(false, SharePreferenceUtils.get("is_read_protocol", true));
@@ -116,15 +114,14 @@ public class HbMineFragmentTest extends AppTestBase {
 
     private void deleteWith(View mine, String password) {
         mine.findViewById(R.id.rl_zhuxiao).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         AlertDialog input = helperDialog();
         View field = input.findViewById(R.id.custom);
         while (!(field instanceof EditText)) {
             field = ((ViewGroup) field).getChildAt(0);
         }
         ((EditText) field).setText(password);
-        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(input, DialogInterface.BUTTON_POSITIVE);
     }
 
     private AlertDialog helperDialog() {

@@ -4,7 +4,6 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static com.drateza.loc.ui.fragment.HbFriendFragmentTest.ME;
 import static com.drateza.loc.ui.fragment.HbFriendFragmentTest.friend;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -32,8 +31,7 @@ public class HbAddFriendActivityTest extends AppTestBase {
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
         phone.setText(friend(1));
-        add.performClick();
-        assertEquals(HbPayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HbPayActivity.class.getName(), tap(activity, R.id.btAdd).getComponent().getClassName());
 
         server.setConfig("show_add_friend", "true");
         signIn(ME, "pw");
@@ -47,8 +45,6 @@ public class HbAddFriendActivityTest extends AppTestBase {
         press(dialogWith("定位为会员功能"), BUTTON_POSITIVE);
         waitFor(activity::isFinishing);
         assertEquals("发送请求成功，请稍后刷新好友列表", ShadowToast.getTextOfLatestToast());
-        HbFriendListDto asked = new HbFriendListDto();
-        asked.token = server.addUser(friend(1), "pw");
-        assertEquals(ME, api().getRequestAddList(asked).getData().getContent().get(0).getUserName());
+        assertEquals(ME, api().getRequestAddList(as(friend(1), new HbFriendListDto())).getData().getContent().get(0).getUserName());
     }
 }

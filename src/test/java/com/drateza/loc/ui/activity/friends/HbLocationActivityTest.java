@@ -2,7 +2,6 @@ package com.drateza.loc.ui.activity.friends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -61,8 +60,7 @@ public class HbLocationActivityTest extends AppTestBase {
         assertTrue(tips instanceof MapTipsDialog && ((TextView) tips.findViewById(android.R.id.message)).getText().toString().contains("39.920000"));
         tips.dismiss();
 
-        activity.findViewById(R.id.btPanorama).performClick();
-        Intent panorama = shadowOf(activity).getNextStartedActivity();
+        Intent panorama = tap(activity, R.id.btPanorama);
         assertEquals(HbPanoramaActivity.class.getName(), panorama.getComponent().getClassName());
         assertEquals(39.92, ((LatLng) panorama.getParcelableExtra("latLng")).latitude, 1e-9);
 

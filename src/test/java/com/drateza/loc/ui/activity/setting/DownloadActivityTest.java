@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.drateza.loc.AppTestBase;
 import com.drateza.loc.R;
 import com.drateza.loc.util.PathUtil;
 import com.drateza.loc.util.PublicUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,14 +26,14 @@ public class DownloadActivityTest extends AppTestBase {
         apk.delete();
         DownloadActivity activity = start(DownloadActivity.class);
         activity.findViewById(R.id.tv_download_ling).performClick();
-        confirm(activity, "是否立即下载更精准定位大师级的软件。");
+        press(awaitDialog("是否立即下载更精准定位大师级的软件。"), DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(apk.exists());
 
         byte[] content = {'P', 'K', 3, 4};
         Files.write(apk.toPath(), content);
         activity.findViewById(R.id.rl_download).performClick();
-        confirm(activity, "是否立即安装更精准定位大师级的软件。");
+        press(awaitDialog("是否立即安装更精准定位大师级的软件。"), DialogInterface.BUTTON_POSITIVE);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -44,13 +41,5 @@ public class DownloadActivityTest extends AppTestBase {
         assertEquals("com.drateza.loc.fileprovider", install.getData().getAuthority());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(apk.getName(), install.getData().getLastPathSegment());
-    }
-
-    private static void confirm(DownloadActivity activity, String message) {
-        idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(message, ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.drateza.loc.bean.eventbus.HbPayEvent;
 import com.drateza.loc.net.net.HbCacheUtils;
 import com.drateza.loc.net.net.constants.HbFeatureEnum;
 import com.drateza.loc.ui.adapter.HbProductAdapter;
-import com.drateza.loc.util.PublicUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,7 +30,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
-import webcloud.WebCloudServer;
 
 public class HbPayActivityTest extends AppTestBase {
     private final List<String> orderNos = new CopyOnWriteArrayList<>();
@@ -84,8 +81,7 @@ public class HbPayActivityTest extends AppTestBase {
             EventBus.getDefault().unregister(this);
         }
         assertTrue(HbCacheUtils.canUse(HbFeatureEnum.LOCATION));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
 
@@ -121,9 +117,9 @@ public class HbPayActivityTest extends AppTestBase {
             activity = start(HbPayActivity.class);
             waitFor(() -> "初始化数据失败，请重试！".equals(message()));
         } finally {
-            server = WebCloudServer.start(Uri.parse(PublicUtil.metadata("SERVER_URL")).getPort());
+            startServer();
         }
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recycler)).getChildCount() == 3);
     }
 

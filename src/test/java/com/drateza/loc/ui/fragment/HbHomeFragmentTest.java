@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import baiya.flashlight.FlashLightActivity;
+
 public class HbHomeFragmentTest extends AppTestBase {
     private static final String ME = "13800000001";
     private static final double LAT = 39.9087, LNG = 116.3975;
@@ -132,6 +134,15 @@ public class HbHomeFragmentTest extends AppTestBase {
         assertEquals(friend(2), started(HbLocationActivity.class).getStringExtra(HbLocationActivity.EXTRA_BEAN));
         lookUp("13700000000", true);
         waitFor(() -> "对方尚未安装或注册本软件".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void mapPageOpensTheFlashlight() {
+        signIn(ME, "pw");
+        main = start(MainActivity.class);
+        main.findViewById(R.id.map).performClick();
+        idle();
+        assertEquals(FlashLightActivity.class.getName(), tap(main, R.id.ll_flashlight).getComponent().getClassName());
     }
 
     @Test

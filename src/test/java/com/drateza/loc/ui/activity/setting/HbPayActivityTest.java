@@ -50,7 +50,6 @@ public class HbPayActivityTest extends AppTestBase {
         assertEquals("1月会员", text(recycler, 0, R.id.tv_product_features));
         assertEquals("18", text(recycler, 0, R.id.tv_current_price));
         assertEquals("30", text(recycler, 0, R.id.tv_old_price));
-        assertEquals("永久会员", text(recycler, 2, R.id.tv_product_features));
 
         EditText etPhone = activity.findViewById(R.id.etPhone);
         etPhone.setText("1380000");

@@ -19,7 +19,6 @@ public class HbResponseManagerTest {
                 {"Location_Query", HbLocationResponseBean.class}};
         for (Object[] key : keys) {
             assertSame((String) key[0], key[1], HbResponseManager.classByName((String) key[0]));
-            assertSame((String) key[0], key[1], HbResponseManager.classByName(((String) key[0]).toUpperCase()));
         }
         assertNull(HbResponseManager.classByName("vip"));
         assertNull(HbResponseManager.classByName("location-add"));

@@ -28,7 +28,6 @@ public class HbWelcomeActivityTest extends AppTestBase {
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
         assertEquals("欢迎您使用位置守护", ((TextView) consent.findViewById(R.id.tvAppName)).getText().toString());
-        // The links open the agreement and the privacy page and leave the dialog open.
         int[] links = {R.id.tvUserAgreement, R.id.tvPrivacy};
         for (int i = 0; i < links.length; i++) {
             consent.findViewById(links[i]).performClick();

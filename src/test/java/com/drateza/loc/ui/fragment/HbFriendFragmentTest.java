@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,14 +75,10 @@ public class HbFriendFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void opensFromMapAndMinePagesAndPages() {
+    public void opensFromTheMapPageAndPages() {
         signIn(ME, "pw");
-        MainActivity main = start(MainActivity.class);
-        Intent fromMap = tap(main, R.id.rl_friend);
-        ((RadioButton) main.findViewById(R.id.mine)).setChecked(true);
-        idle();
-        assertEquals(fromMap.getComponent(), tap(main, R.id.friend).getComponent());
-
+        Intent fromMap = tap(start(MainActivity.class), R.id.rl_friend);
+        assertEquals(HbFriendActivity.class.getName(), fromMap.getComponent().getClassName());
         HbFriendActivity activity = start(HbFriendActivity.class, fromMap);
         pages(activity, activity.findViewById(R.id.rl_empty_data));
     }

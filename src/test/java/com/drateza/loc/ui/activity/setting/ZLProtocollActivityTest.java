@@ -1,7 +1,6 @@
 package com.drateza.loc.ui.activity.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 public class ZLProtocollActivityTest extends AppTestBase {
-    private static final String PRIVACY = "http://privacy.example/phonelocation.html?n=位置守护&gs=";
+    private static final String PRIVACY = "http://privacy.example/phonelocation.html?n=位置守护&gs=位置守护科技有限公司&qq=800012345";
 
     @Test
     public void tabsLoadAgreementAssetAndPrivacyPage() {
@@ -24,10 +23,10 @@ public class ZLProtocollActivityTest extends AppTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), ZLProtocollActivity.class).putExtra("type", 2));
         ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webView));
         assertEquals(R.id.rb_yinsi, ((RadioGroup) activity.findViewById(R.id.radio_group)).getCheckedRadioButtonId());
-        assertTrue(web.getLastLoadedUrl().startsWith(PRIVACY));
+        assertEquals(PRIVACY, web.getLastLoadedUrl());
         activity.findViewById(R.id.rb_xieyi).performClick();
         assertEquals("file:///android_asset/protocol_updata.html", web.getLastLoadedUrl());
         activity.findViewById(R.id.rb_yinsi).performClick();
-        assertTrue(web.getLastLoadedUrl().startsWith(PRIVACY));
+        assertEquals(PRIVACY, web.getLastLoadedUrl());
     }
 }

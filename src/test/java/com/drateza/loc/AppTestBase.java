@@ -82,6 +82,16 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Does the system's part for each finished activity: pauses, stops and destroys it. */
+    protected void closeFinished() {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        idle();
+    }
+
     /** Starts the backend replacement on the port of SERVER_URL (again, after a test stopped it). */
     protected static void startServer() throws IOException {
         server = WebCloudServer.start(Uri.parse(PublicUtil.metadata("SERVER_URL")).getPort());

@@ -7,16 +7,14 @@ import org.junit.Test;
 import java.util.Map;
 
 public class StreetUtilsTest {
+    /** BD09 -> BD09MC pairs from the test fixture china-cities.json of the gcoord library. */
     @Test
-    public void mercatorXFollowsLongitudeAndYLatitude() {
-        Map<String, Double> edge = StreetUtils.convertLL2MC(180, 0);
-        assertEquals(20037508.34, edge.get("x"), 1e-6);
-        assertEquals(0, edge.get("y"), 1e-6);
-        Map<String, Double> north = StreetUtils.convertLL2MC(0, 45);
-        assertEquals(0, north.get("x"), 1e-6);
-        assertEquals(5621521.49, north.get("y"), 0.01);
-        Map<String, Double> southWest = StreetUtils.convertLL2MC(-90, -45);
-        assertEquals(-10018754.17, southWest.get("x"), 1e-6);
-        assertEquals(-5621521.49, southWest.get("y"), 0.01);
+    public void baiduMercatorInTwoLatitudeBands() {
+        Map<String, Double> cangzhou = StreetUtils.convertLL2MC(116.8454238, 38.3102948);
+        assertEquals(13007314.611, cangzhou.get("x"), 2);
+        assertEquals(4596617.223, cangzhou.get("y"), 2);
+        Map<String, Double> shantou = StreetUtils.convertLL2MC(116.6885014, 23.3598884);
+        assertEquals(12989845.895, shantou.get("x"), 2);
+        assertEquals(2658504.617, shantou.get("y"), 2);
     }
 }

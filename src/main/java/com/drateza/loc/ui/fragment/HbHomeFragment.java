@@ -156,7 +156,10 @@ public class HbHomeFragment extends HbBaseFragment implements
 
     public void initView(View view) {
         isFirstShowDialog = true;
-        view.findViewById(R.id.ivLocation).setOnClickListener(view1 -> verifyPermissions());
+        view.findViewById(R.id.ivLocation).setOnClickListener(view1 -> {
+            isRequest = true;
+            verifyPermissions();
+        });
         view.findViewById(R.id.rl_friend).setOnClickListener(view1 -> startActivity(new Intent(context, HbFriendActivity.class)));
         view.findViewById(R.id.ll_call).setOnClickListener(view1 -> startActivity(new Intent(getActivity(), HbCallingActivity.class)));
         view.findViewById(R.id.ll_flashlight).setOnClickListener(view1 -> startActivity(new Intent(getActivity(), FlashLightActivity.class)));
@@ -530,6 +533,14 @@ public class HbHomeFragment extends HbBaseFragment implements
             subscribe.dispose();
         }
 
+        if (iLocationService != null) {
+            try {
+                iLocationService.stopRequest();
+                iLocationService.unregisterCallback(callback);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
         context.unbindService(connection);
 
         if (handler != null) {

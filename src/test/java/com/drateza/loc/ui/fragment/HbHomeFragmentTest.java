@@ -85,7 +85,7 @@ public class HbHomeFragmentTest extends AppTestBase {
     }
 
     /** The device's fix; none when lat is 0. */
-    private static void moveTo(double lat) {
+    static void moveTo(double lat) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(LNG);
@@ -102,7 +102,7 @@ public class HbHomeFragmentTest extends AppTestBase {
         return (long) SharePreferenceUtils.get("save_time", 0L);
     }
 
-    private static void minutes(int n) {
+    static void minutes(int n) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(n));
     }
 
@@ -185,6 +185,9 @@ public class HbHomeFragmentTest extends AppTestBase {
         moveTo(LAT + 0.003);
         minutes(2);
         assertEquals(LAT + 0.002, markerLat(activity), 1e-9);
+        home(activity).findViewById(R.id.ivLocation).performClick(); // locates again
+        idle();
+        assertEquals(LAT + 0.003, markerLat(activity), 1e-9);
         controller.pause().stop().destroy();
     }
 

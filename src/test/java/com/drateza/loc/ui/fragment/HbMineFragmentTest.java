@@ -22,6 +22,7 @@ import com.drateza.loc.MainActivity;
 import com.drateza.loc.R;
 import com.drateza.loc.interacter.HbCacheInteracter;
 import com.drateza.loc.net.net.HbCacheUtils;
+import com.drateza.loc.net.net.common.dto.HbLastLocationDto;
 import com.drateza.loc.net.net.common.dto.HbRegisterUserDto;
 import com.drateza.loc.net.net.common.dto.IsUserLocationSharedDto;
 import com.drateza.loc.util.SharePreferenceUtils;
@@ -73,6 +74,8 @@ public class HbMineFragmentTest extends AppTestBase {
         assertEquals(-1L, SharePreferenceUtils.get("save_time", -1L));
         assertEquals(0.0, position.getLatitude() + position.getLongitude(), 0);
         assertWelcomeOpened();
+        assertNothingRunsOnAfterClosing();
+        assertEquals(39.9087, api().lastLocation(new HbLastLocationDto()).getData().getLatituide(), 1e-9);
     }
 
     @Test
@@ -91,6 +94,7 @@ public class HbMineFragmentTest extends AppTestBase {
         assertFalse(api().login(new HbRegisterUserDto(USER, "abc123")).success());
         waitFor(activity::isFinishing);
         assertWelcomeOpened();
+        assertNothingRunsOnAfterClosing();
     }
 
     private View openMine() {
@@ -110,6 +114,14 @@ public class HbMineFragmentTest extends AppTestBase {
         assertEquals("com.drateza.loc.ui.activity.login.HbWelcomeActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The closed app raises nothing and asks for no fix, though the device moves, three minutes on. */
+    private void assertNothingRunsOnAfterClosing() {
+        closeFinished();
+        HbHomeFragmentTest.moveTo(39.9187);
+        HbHomeFragmentTest.minutes(3);
+        waitForBackgroundCalls();
     }
 
     private void deleteWith(View mine, String password) {

@@ -97,6 +97,7 @@ public class HbLocationActivity extends HbBaseActivity {
                 // replace removes whichever fragment was in the container. The fields keep both
                 // instances so they can be reused.
                 fragmentTransaction.replace(R.id.fragment_container, locationFragment);
+                btPanorama.setVisibility(View.VISIBLE);
                 setTitle("定位");
                 tvRight.setText("轨迹");
                 break;

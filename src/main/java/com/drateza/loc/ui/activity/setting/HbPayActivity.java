@@ -145,6 +145,7 @@ public class HbPayActivity extends HbBaseActivity implements View.OnClickListene
     if (list != null && list.size() > 0) {
       productAdapter.setCheckedProduct(list.get(0));
       productAdapter.getCheckedProduct().setChecked(true);
+      payButton.setClickable(true);
       setData(list);
     } else {
       showGetDataFail();

@@ -74,6 +74,7 @@ public class HbLocationActivityTest extends AppTestBase {
         idle();
         assertTrue(fm.findFragmentById(R.id.fragment_container) == fragment);
         assertEquals("轨迹", tvRight.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btPanorama).getVisibility());
     }
 
     @Test

@@ -118,8 +118,10 @@ public class HbPayActivityTest extends AppTestBase {
         } finally {
             startServer();
         }
+        assertFalse(activity.findViewById(R.id.pay_btn).isClickable());
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recycler)).getChildCount() == 3);
+        assertTrue(activity.findViewById(R.id.pay_btn).isClickable());
     }
 
     private static String text(RecyclerView recycler, int position, int id) {

@@ -201,9 +201,10 @@ public class MainActivity extends HbBaseActivity {
             if(null!=jPushBeanList){
                 addFriendList.addAll(jPushBeanList);
 
-                // Another page is requested only while the reported total is at least 200. Each
-                // response is appended to addFriendList, so no dialog appears until paging stops.
-                if(hbGetRequestAddFriendListEvent.getTotalPage()>=200){
+                // Another page is requested while pages remain after this one (pages are
+                // zero-based). Each response is appended to addFriendList, so no dialog appears
+                // until paging stops.
+                if(addFriendListPage<hbGetRequestAddFriendListEvent.getTotalPage()-1){
                     //请求的表未加载完成,需要下一页
                     addFriendListPage++;
                     requestGetAddFriendList();//分页请求后面新增的添加好友的消息

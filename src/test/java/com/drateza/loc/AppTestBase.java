@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -90,6 +92,14 @@ public abstract class AppTestBase {
             }
         }
         idle();
+    }
+
+    /** Destroys the fragment's view and builds it again, as a pager or a return from the back stack does. */
+    protected static View recreateView(Fragment fragment) {
+        FragmentManager fragments = fragment.getParentFragmentManager();
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        return fragment.requireView();
     }
 
     /** Starts the backend replacement on the port of SERVER_URL (again, after a test stopped it). */

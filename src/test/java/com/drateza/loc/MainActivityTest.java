@@ -95,16 +95,20 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void requestListPagesWhileTotalIsAtLeast200AndSkipsAnsweredUsers() {
+    public void requestListPagesToTheLastPageAndSkipsAnsweredUsers() {
         signIn(ME, "pw");
-        request(A, ME);
+        for (int i = 10; i <= 30; i++) { // 21 requests: two pages
+            request("139000010" + i, ME);
+        }
         start(MainActivity.class);
-        press(awaitDialog(A + "\t"), BUTTON_POSITIVE);
+        for (int i = 10; i <= 30; i++) {
+            press(awaitDialog("139000010" + i + "\t"), BUTTON_NEGATIVE);
+        }
         List<HbJPushBean> more = new ArrayList<>();
-        for (String user : new String[]{C, C, A, D}) {
+        for (String user : new String[]{C, C, "13900001010", D}) {
             more.add(new Gson().fromJson("{\"id\":" + (100 + more.size()) + ",\"userName\":\"" + user + "\"}", HbJPushBean.class));
         }
-        EventBus.getDefault().post(new HbGetRequestAddFriendListEvent().setjPushBeanList(more).setTotalPage(200));
+        EventBus.getDefault().post(new HbGetRequestAddFriendListEvent().setjPushBeanList(more).setTotalPage(1));
         press(awaitDialog(C + "\t"), BUTTON_POSITIVE);
         assertNotNull(dialogWith(D + "\t"));
     }

@@ -55,6 +55,7 @@ public class HbLocationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        serviceStopRequest();
     }
 
     private ILocationService.Stub stub = new ILocationService.Stub() {

@@ -44,8 +44,9 @@ public class ReplyAskForFriendLocationMsg {
     }
 
     /**
-     * Equality uses friendUserName only; remark, agreement and requestCode are ignored.
-     * friendUserName on this instance must be non-null, or equals throws NullPointerException.
+     * Equality and the hash use friendUserName only; remark, agreement and requestCode are
+     * ignored. friendUserName on this instance must be non-null, or equals throws
+     * NullPointerException.
      */
     @Override
     public boolean equals(Object o) {
@@ -56,6 +57,11 @@ public class ReplyAskForFriendLocationMsg {
 
         return friendUserName.equals(that.friendUserName);
 
+    }
+
+    @Override
+    public int hashCode() {
+        return friendUserName.hashCode();
     }
     @Override
     public String toString() {

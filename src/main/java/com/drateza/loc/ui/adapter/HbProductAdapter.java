@@ -138,7 +138,9 @@ public class HbProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void onClick(View view) {
-
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             clearChecked();
             checkedProduct = datas.get(getAdapterPosition());
             checkedProduct.setChecked(true);

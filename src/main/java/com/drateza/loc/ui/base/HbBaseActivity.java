@@ -39,7 +39,7 @@ public abstract class HbBaseActivity extends AppCompatActivity implements View.O
 
     protected TextView toolbarTitleRight;
 
-    private static ProgressDialog loadingDialog;
+    private ProgressDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +124,7 @@ public abstract class HbBaseActivity extends AppCompatActivity implements View.O
         }
         loadingDialog.setTitle(title);
         loadingDialog.setMessage(message);
-        loadingDialog.setCancelable(true);
+        loadingDialog.setCancelable(cancelable);
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
@@ -140,8 +140,7 @@ public abstract class HbBaseActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Clearing the shared static dialog makes the next showProgress() build a new one for the
-     * activity that calls it.
+     * Clearing this activity's dialog makes the next showProgress() build a new one.
      */
     protected void destroyProgress() {
         hideProgress();

@@ -107,8 +107,8 @@ public class HbFriendDynamicFragment extends HbBaseFragment implements View.OnCl
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -3,7 +3,6 @@ package com.drateza.loc.ui.fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,8 +78,8 @@ public class HbFriendFragment extends HbBaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.hb_fragment_friend, container, false);
         position = -1;
-        // Registration here is paired with unregister in onDestroy. Without the pairing, a
-        // destroyed fragment would keep receiving events.
+        // Registration here is paired with unregister in onDestroyView. Without the pairing, a
+        // destroyed view would keep receiving events, and a recreated view would register twice.
         EventBus.getDefault().register(this);
         setHasOptionsMenu(true);
         initView(inflate);
@@ -348,9 +347,9 @@ public class HbFriendFragment extends HbBaseFragment implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void refreshFriendItem(HbFollowEvent response) {
         hideProgress();
-        // The follow and unfollow actions clear friendRemark, so an empty value means this event
-        // answers a follow change. A non-empty value means it answers a remark edit.
-        if (TextUtils.isEmpty(friendRemark)) {
+        // The follow and unfollow actions set friendRemark to null, so null means this event
+        // answers a follow change. Any other value, empty included, answers a remark edit.
+        if (friendRemark == null) {
             // Changes the row object held in userVO in place, so notifyDataSetChanged redraws it
             // without reloading the list.
             userVO.setFollowed(isFollow);
@@ -393,8 +392,8 @@ public class HbFriendFragment extends HbBaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

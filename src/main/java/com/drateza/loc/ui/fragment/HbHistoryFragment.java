@@ -360,8 +360,8 @@ public class HbHistoryFragment extends HbBaseFragment implements BaiduMap.OnMapL
      * 释放mapView资源
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregistering before the map is destroyed stops a late history event from drawing on a
         // released MapView.
         EventBus.getDefault().unregister(this);

@@ -250,7 +250,7 @@ public class HbHomeFragment extends HbBaseFragment implements
         }
         option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
-        option.setCoorType("bd0911");   // 设置坐标类型
+        option.setCoorType("bd09ll");   // 设置坐标类型
         option.setOpenGps(true);
         option.setScanSpan(30 * 1000);// 设置发起定位请求的间隔时间为30s
         option.setIsNeedAltitude(true);// 设置定位结果包含海拔信息
@@ -528,6 +528,9 @@ public class HbHomeFragment extends HbBaseFragment implements
         super.onDestroy();
 
         mMapView.onDestroy();
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
 
         if (subscribe != null) {
             subscribe.dispose();
@@ -639,7 +642,7 @@ public class HbHomeFragment extends HbBaseFragment implements
         } else if (FreeExpireHelp.isShowAddfriend()) {
             showAddFriendDialog();
         } else if (FreeExpireHelp.isNeedPay() && !HbCacheUtils.canUse(HbFeatureEnum.LOCATION)) {
-            startActivity(new Intent(context, HbPayActivity.class));
+            startActivityForResult(new Intent(context, HbPayActivity.class), REQUEST_PAY);
         } else {
             HbFriendInterface.isNotFriend(new HbRequestFriendDto().setOtherUserName(mPhoneNumber));
         }

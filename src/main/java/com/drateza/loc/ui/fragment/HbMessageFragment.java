@@ -149,9 +149,9 @@ public class HbMessageFragment extends HbBaseFragment implements OnRefreshListen
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The subscription lasts from view creation until the fragment is destroyed.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The subscription lasts from view creation until the view is destroyed.
         EventBus.getDefault().unregister(this);
     }
 }

@@ -117,14 +117,14 @@ public class HbMineFragment extends HbBaseFragment {
     }
 
     private void requestGetShareApi() {
-        // The request runs on the network executor. Views and toasts are touched only inside
-        // runOnUiThread.
+        // The request runs on the network executor. Views and toasts are touched only on the main
+        // thread, posted to the switch, which runs nothing once its view is gone.
         HbAppExecutors.runNetworkIO(new Runnable() {
             @Override
             public void run() {
                 IsUserLocationSharedDto dto = new IsUserLocationSharedDto(HbCacheUtils.getLoginData().getUserName());
                 HbDataResponse response = HbHttpUtils.getInstance().getService(HbCommonApiService.class).isUserLocationShared(dto);
-                getActivity().runOnUiThread(() -> {
+                checkBox.post(() -> {
                     // A null response gets a generic retry toast and leaves the checkbox as it
                     // was.
                     if (response == null) {
@@ -149,7 +149,7 @@ public class HbMineFragment extends HbBaseFragment {
             public void run() {
                 SetSharingLocationDto dto = new SetSharingLocationDto(isChecked);
                 HbApiResponse response = HbHttpUtils.getInstance().getService(HbCommonApiService.class).setShareMyLocation(dto);
-                getActivity().runOnUiThread(() -> {
+                checkBox.post(() -> {
                     hideProgress();
                     if (response == null) {
                         T.showShort(getActivity(), "请求失败，请重试");

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 
 import com.drateza.loc.AppTestBase;
 import com.drateza.loc.net.net.common.HbCommonApiService;
+import com.drateza.loc.net.net.common.dto.HbDownloadFileDto;
 import com.drateza.loc.net.net.common.dto.HbRegisterUserDto;
 import com.drateza.loc.net.net.common.vo.HbLoginVO;
 
 import org.junit.Test;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public class HbHttpUtilsTest extends AppTestBase {
     @Test
@@ -21,6 +25,11 @@ public class HbHttpUtilsTest extends AppTestBase {
         assertFalse(notServed.success());
         assertEquals("服务器异常(404)，请稍后重试", notServed.getMessage());
         assertNull(notServed.getData());
+        // The file calls are built and sent: the backend serves neither path.
+        MultipartBody.Part file = MultipartBody.Part.createFormData("file", "a.txt", RequestBody.create(null, new byte[]{1}));
+        assertEquals(notServed.getMessage(), api.uploadFile(file).getMessage());
+        assertEquals(notServed.getMessage(), api.uploadFileForever(file).getMessage());
+        assertEquals(404, api.downloadFile(new HbDownloadFileDto(1)).execute().code());
 
         server.stop();
         try {

@@ -39,5 +39,8 @@ public class HbMessagePageAdapterTest extends AppTestBase {
         View row = follows.getChildAt(0);
         assertEquals("小二", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
         assertEquals("刚刚上线", ((TextView) row.findViewById(R.id.tvPhone)).getText().toString());
+        RecyclerView followsAgain = recreateView(adapter.getItem(0)).findViewById(R.id.recycler);
+        RecyclerView messagesAgain = recreateView(adapter.getItem(1)).findViewById(R.id.recycler);
+        waitFor(() -> followsAgain.getChildCount() == 1 && messagesAgain.getChildCount() == 2);
     }
 }

@@ -88,6 +88,7 @@ public class HbFriendFragmentTest extends AppTestBase {
         signIn(ME, "pw");
         addFriends(0, 1);
         HbFriendActivity activity = start(HbFriendActivity.class);
+        recreateView(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
         RecyclerView list = activity.findViewById(R.id.recycler);
         waitFor(() -> list.getChildCount() == 1);
         list.getChildAt(0).performClick();

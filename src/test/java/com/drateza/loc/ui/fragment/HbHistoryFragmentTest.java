@@ -55,5 +55,8 @@ public class HbHistoryFragmentTest extends AppTestBase {
         assertEquals(39.95, ((Marker) map.getOverlays().get(0)).getPosition().latitude, 1e-9);
         assertEquals(39.95, ((Marker) map.getOverlays().get(1)).getPosition().latitude, 1e-9);
         assertEquals(20f, map.getMapStatus().zoom, 0);
+
+        BaiduMap again = ((MapView) recreateView(track).findViewById(R.id.bmapView)).getMap();
+        waitFor(() -> again.getOverlays().size() == 3); // today's track again
     }
 }

@@ -22,6 +22,8 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.drateza.loc.AppTestBase;
+import com.drateza.loc.ILocationService;
+import com.drateza.loc.ILocationServiceCallback;
 import com.drateza.loc.MainActivity;
 import com.drateza.loc.R;
 import com.drateza.loc.customize.dialog.ShowAddFriendTipsDialog;
@@ -29,6 +31,7 @@ import com.drateza.loc.interacter.HbCacheInteracter;
 import com.drateza.loc.net.net.HbDataResponse;
 import com.drateza.loc.net.net.common.dto.HbLastLocationDto;
 import com.drateza.loc.net.net.common.vo.HbLocationHistory;
+import com.drateza.loc.service.HbLocationService;
 import com.drateza.loc.ui.activity.friends.HbAddFriendActivity;
 import com.drateza.loc.ui.activity.friends.HbAddressActivity;
 import com.drateza.loc.ui.activity.friends.HbLocationActivity;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -189,6 +193,24 @@ public class HbHomeFragmentTest extends AppTestBase {
         idle();
         assertEquals(LAT + 0.003, markerLat(activity), 1e-9);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aDestroyedServiceAsksForNoMoreFixes() throws Exception {
+        ServiceController<HbLocationService> service = Robolectric.buildService(HbLocationService.class).create();
+        ILocationService binder = ILocationService.Stub.asInterface(service.get().onBind(new Intent()));
+        int[] asked = {0};
+        binder.registerCallback(new ILocationServiceCallback.Stub() {
+            @Override
+            public void requestLocation() {
+                asked[0]++;
+            }
+        });
+        binder.startRequest();
+        minutes(1);
+        service.destroy();
+        minutes(2);
+        assertEquals(1, asked[0]);
     }
 
     @Test

@@ -31,6 +31,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class HbMineFragmentTest extends AppTestBase {
     private static final String USER = "13800000001";
     private MainActivity activity;
@@ -95,6 +98,25 @@ public class HbMineFragmentTest extends AppTestBase {
         waitFor(activity::isFinishing);
         assertWelcomeOpened();
         assertNothingRunsOnAfterClosing();
+    }
+
+    @Test
+    public void closingWhileTheSwitchIsSavedRaisesNothing() {
+        View mine = openMine();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> raised = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> raised.add(e));
+        try {
+            synchronized (server) { // the answer comes after the screen is gone
+                mine.findViewById(R.id.checkbox).performClick();
+                activity.finish();
+                closeFinished();
+            }
+            waitForBackgroundCalls();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertTrue(raised.isEmpty());
     }
 
     private View openMine() {

@@ -60,7 +60,6 @@ public interface HbCommonApiService {
      * them parsed into a typed response.
      */
     @POST("/xly/webcloud/file/download")
-    @Multipart
     Call<ResponseBody> downloadFile(@Body HbDownloadFileDto req);
 
 
@@ -111,19 +110,19 @@ public interface HbCommonApiService {
 
 
     /**
-     * Sends the part under the form name "file". The Long payload matches the long type of
-     * HbDownloadFileDto.fileId.
+     * Sends the part under the form name the part itself carries ("file"). The Long payload
+     * matches the long type of HbDownloadFileDto.fileId.
      */
     @POST("/xly/webcloud/file/upload_forever")
     @Multipart
-    HbDataResponse<Long> uploadFileForever(@Part("file") MultipartBody.Part file);
+    HbDataResponse<Long> uploadFileForever(@Part MultipartBody.Part file);
 
     /**
      * Same form part and Long payload as uploadFileForever. Only the path differs.
      */
     @POST("/xly/webcloud/file/upload")
     @Multipart
-    HbDataResponse<Long> uploadFile(@Part("file") MultipartBody.Part file);
+    HbDataResponse<Long> uploadFile(@Part MultipartBody.Part file);
 
 
     /**

@@ -14,8 +14,9 @@ import de.greenrobot.event.EventBus;
 public class HbHistoryInterface {
 
     /**
-     * On success subscribers receive the page content, not the page. On non-900 failure they
-     * receive an empty HbPagedList, so they must accept both types.
+     * On success subscribers receive the page content (empty when the reply carries no page),
+     * not the page. On non-900 failure they receive an empty HbPagedList, so they must accept
+     * both types.
      */
     public static void history(HbQueryLocationHistoryDto dto){
         HbAppExecutors.runNetworkIO(new Runnable(){
@@ -24,7 +25,7 @@ public class HbHistoryInterface {
             public void run() {
                 HbDataResponse<HbPagedList<HbLocationHistory>> history = HbHttpUtils.getInstance().getService(HbCommonApiService.class).history(dto);
                 if(history.success()){
-                    EventBus.getDefault().post(history.getData().getContent());
+                    EventBus.getDefault().post((history.getData() == null ? new HbPagedList<HbLocationHistory>() : history.getData()).getContent());
                 }else{
                     if(900 == history.getCode()){
                         EventBus.getDefault().post(new HbTokenEvent());

@@ -51,4 +51,11 @@ public class HbCallingActivity extends HbBaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen goes, the ringtone stops and the player is freed.
+        player.release();
+    }
+
 }

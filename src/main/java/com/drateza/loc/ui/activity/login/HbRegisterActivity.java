@@ -188,6 +188,7 @@ public class HbRegisterActivity extends HbBaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myCountDownTimer.cancel();
         EventBus.getDefault().unregister(this);
     }
 

@@ -67,12 +67,12 @@ public class DownloadActivity extends HbBaseActivity {
         String imtt_qqUrl =
             "https://imtt.dd.qq.com/16891/apk/9B1B5479CEBD829EA4E7ED3AA8FCC8DC.apk?fsname=www.example.dingwei_4.1.7_417.apk&csr=1bbd";
         HbApiResponse response = HttpUtil.downloadFile(imtt_qqUrl, fileName);
-        hideProgress();
+        runOnUiThread(this::hideProgress);
         if (!response.success()) {
           T.showShort(this, "下载失败");
           return;
         }
-        showInstallDialog(fileName);
+        runOnUiThread(() -> showInstallDialog(fileName));
 
       });
     } else {

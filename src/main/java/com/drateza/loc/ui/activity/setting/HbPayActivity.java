@@ -94,7 +94,7 @@ public class HbPayActivity extends HbBaseActivity implements View.OnClickListene
     initRecyclerView();
     RxPermissions rxPermissions=new RxPermissions(this);
     rxPermissions
-        .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe();
 
 
     String wxappId = HbCacheUtils.getLoginData().getConfig("wxappId","");

@@ -16,6 +16,9 @@ import com.drateza.loc.R;
 import com.drateza.loc.net.net.HbCacheUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,7 +47,7 @@ public class HbCallingActivityTest extends AppTestBase {
     }
 
     @Test
-    public void denyAndBackStopTheRing() {
+    public void denyBackAndCloseStopTheRing() {
         HbCallingActivity denied = start(HbCallingActivity.class);
         click(denied, "拒绝");
         HbCallingActivity back = start(HbCallingActivity.class);
@@ -54,6 +57,9 @@ public class HbCallingActivityTest extends AppTestBase {
             assertFalse(calling.player.isPlaying());
             assertTrue(calling.isFinishing());
         }
+        ActivityController<HbCallingActivity> closed = Robolectric.buildActivity(HbCallingActivity.class).setup();
+        closed.pause().stop().destroy(); // left, then closed by the system
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(closed.get().player).getState());
     }
 
     private static void click(Activity activity, String text) {

@@ -2,10 +2,12 @@ package com.drateza.loc.ui.activity.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,6 +24,9 @@ import com.drateza.loc.net.net.constants.HbFeatureEnum;
 import com.drateza.loc.ui.adapter.HbProductAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +127,19 @@ public class HbPayActivityTest extends AppTestBase {
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recycler)).getChildCount() == 3);
         assertTrue(activity.findViewById(R.id.pay_btn).isClickable());
+    }
+
+    @Test
+    public void eachScreenShowsItsOwnProgress() {
+        signIn("13800000001", "123456");
+        synchronized (server) { // no list arrives meanwhile: both screens are loading
+            ActivityController<HbPayActivity> first = Robolectric.buildActivity(HbPayActivity.class).setup();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            start(HbPayActivity.class);
+            assertNotSame(progress, ShadowDialog.getLatestDialog());
+            first.pause().stop().destroy();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     private static String text(RecyclerView recycler, int position, int id) {

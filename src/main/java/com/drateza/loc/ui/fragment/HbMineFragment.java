@@ -201,14 +201,15 @@ public class HbMineFragment extends HbBaseFragment {
 
     /**
      * Runs on the network executor. Only a successful deleteUserBySelf response triggers the local
-     * cleanup and the welcome screen.
+     * cleanup and the welcome screen; a refused one shows the server's message.
      */
     private void logoutAccount(String password) {
         HbAppExecutors.runNetworkIO(new Runnable() {
             @Override
             public void run() {
                 DeleteUserBySelfDto dto = new DeleteUserBySelfDto(password);
-                if (HbHttpUtils.getInstance().getService(HbCommonApiService.class).deleteUserBySelf(dto).success()) {
+                HbApiResponse response = HbHttpUtils.getInstance().getService(HbCommonApiService.class).deleteUserBySelf(dto);
+                if (response.success()) {
                     // This cleanup matches logoutDialog: it calls exitApp, blanks the saved
                     // credentials, resets is_read_protocol, zeroes the cached coordinates and
                     // removes save_time. Keep the two in step.
@@ -220,6 +221,8 @@ public class HbMineFragment extends HbBaseFragment {
                     interacter.setLongitude(0.0);
                     SharePreferenceUtils.remove("save_time");
                     startActivity(new Intent(context, HbWelcomeActivity.class));
+                } else {
+                    T.showShort(context, response.getMessage());
                 }
             }
         });

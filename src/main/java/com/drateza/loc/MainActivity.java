@@ -78,14 +78,14 @@ public class MainActivity extends HbBaseActivity {
 
     @Override
     protected void initView() {
-        viewPager=(NoScrollViewPager)findViewById(R.id.mViewPager);
+        viewPager=findViewById(R.id.mViewPager);
         // Three pages, indexed 0 to 2 to match the radio buttons in the listener below.
         HbMainPageAdapter adapter = new HbMainPageAdapter(getSupportFragmentManager(),3);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(adapter);
         // Keeps one page on each side of the current page alive.
         viewPager.setOffscreenPageLimit(1);
-        RadioGroup rg_group = (RadioGroup) findViewById(R.id.rg_group);
+        RadioGroup rg_group = findViewById(R.id.rg_group);
         rg_group.setOnCheckedChangeListener((RadioGroup group, int checkedId) -> {
             switch (checkedId) {
                 case R.id.home:

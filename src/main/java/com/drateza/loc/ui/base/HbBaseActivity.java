@@ -102,10 +102,10 @@ public abstract class HbBaseActivity extends AppCompatActivity implements View.O
      * Any of these fields is null when the current layout lacks the matching id.
      */
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        rlTitleLayout = (RelativeLayout) findViewById(R.id.rlTitleLayout);
-        tvTitle = (TextView) findViewById(R.id.toolbar_title);
-        toolbarTitleRight = (TextView) findViewById(R.id.tv_title_right);
+        toolbar = findViewById(R.id.toolbar);
+        rlTitleLayout = findViewById(R.id.rlTitleLayout);
+        tvTitle = findViewById(R.id.toolbar_title);
+        toolbarTitleRight = findViewById(R.id.tv_title_right);
     }
 
     public void showBack() {

@@ -86,12 +86,10 @@ public abstract class HbBaseFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Unchecked cast. A view of a different type fails with ClassCastException where the result is
-     * assigned.
+     * A view of a different type fails with ClassCastException where the result is assigned.
      */
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(View layout, int id) {
-        return (T) layout.findViewById(id);
+        return layout.findViewById(id);
     }
 
     @Override

@@ -69,10 +69,10 @@ public class HbFriendDynamicFragment extends HbBaseFragment implements View.OnCl
     }
 
     private void initView(View view) {
-        recycler = (RecyclerView) view.findViewById(R.id.recycler);
-        rlNoData = (RelativeLayout) view.findViewById(R.id.rl_empty_data);
-        tvPrompt = (TextView) view.findViewById(R.id.tv_prompt);
-        swipeToLoadLayout = (SmartRefreshLayout) view.findViewById(R.id.swipeToLoadLayout);
+        recycler = view.findViewById(R.id.recycler);
+        rlNoData = view.findViewById(R.id.rl_empty_data);
+        tvPrompt = view.findViewById(R.id.tv_prompt);
+        swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
         adapter = new HbFriendDynamicAdapter(context);
         recycler.setAdapter(adapter);
         recycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));

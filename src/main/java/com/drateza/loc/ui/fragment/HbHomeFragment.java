@@ -171,7 +171,7 @@ public class HbHomeFragment extends HbBaseFragment implements
             tvLocation.setVisibility(View.GONE);
         }
 
-        mMapView = (MapView) view.findViewById(R.id.bmapView);
+        mMapView = view.findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMyLocationEnabled(true);
         mBaiduMap.setIndoorEnable(false);

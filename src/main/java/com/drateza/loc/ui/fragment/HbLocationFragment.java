@@ -98,11 +98,11 @@ public class HbLocationFragment extends HbBaseFragment implements BaiduMap.OnMap
         uiHandler = new UIHandler(this);
         EventBus.getDefault().register(this);
 
-        this.iv2 = (ImageView) view.findViewById(R.id.iv2);
-        this.tvName = (TextView) view.findViewById(R.id.tvName);
-        this.tvPhone = (TextView) view.findViewById(R.id.tvPhone);
-        this.tvAddress = (TextView) view.findViewById(R.id.tvAddress);
-        this.tvLocationTime = (TextView) view.findViewById(R.id.tvLocationTime);
+        this.iv2 = view.findViewById(R.id.iv2);
+        this.tvName = view.findViewById(R.id.tvName);
+        this.tvPhone = view.findViewById(R.id.tvPhone);
+        this.tvAddress = view.findViewById(R.id.tvAddress);
+        this.tvLocationTime = view.findViewById(R.id.tvLocationTime);
 
         iv2.setOnClickListener(this);
 

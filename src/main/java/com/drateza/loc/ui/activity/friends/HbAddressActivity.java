@@ -32,8 +32,8 @@ public class HbAddressActivity extends HbBaseActivity {
         showBack();
         updataToolbarBac();
         setTitle("号码归属地");
-        TextView tvPhone = (TextView) findViewById(R.id.tvPhone);
-        TextView tvAddress = (TextView) findViewById(R.id.tvAddress);
+        TextView tvPhone = findViewById(R.id.tvPhone);
+        TextView tvAddress = findViewById(R.id.tvAddress);
 
         String phone = getIntent().getStringExtra(EXTRA_PHONE);
         tvPhone.setText(phone);

@@ -72,11 +72,11 @@ public class HbRegisterActivity extends HbBaseActivity{
     }
 
     private void initViews() {
-        eePhone = (EditText) findViewById(R.id.ee_phone);
-        eePassword = (EditText) findViewById(R.id.ee_password);
-        llGoon = (LinearLayout) findViewById(R.id.ll_goon);
-        cbProtocol = (CheckBox) findViewById(R.id.cb_protocol);
-        tvProtocol = (TextView) findViewById(R.id.tv_protocol);
+        eePhone = findViewById(R.id.ee_phone);
+        eePassword = findViewById(R.id.ee_password);
+        llGoon = findViewById(R.id.ll_goon);
+        cbProtocol = findViewById(R.id.cb_protocol);
+        tvProtocol = findViewById(R.id.tv_protocol);
 
         // Sets a 60-second cooldown for the code button, ticking once per second.
         myCountDownTimer = new MyCountDownTimer(60000, 1000);

@@ -151,14 +151,14 @@ public class HbWelcomeActivity extends AppCompatActivity implements View.OnClick
             CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
             getConfig();
         }
-        ImageView ivImage = (ImageView) findViewById(R.id.ivImage);
+        ImageView ivImage = findViewById(R.id.ivImage);
         ivImage.setImageResource(PublicUtil.getIconDrawable());
-        TextView tvName = (TextView) findViewById(R.id.tvName);
+        TextView tvName = findViewById(R.id.tvName);
         tvName.setText(PublicUtil.getAppName());
-        TextView tvVersionName = (TextView) findViewById(R.id.tvVersionName);
+        TextView tvVersionName = findViewById(R.id.tvVersionName);
         tvName.setText(PublicUtil.getAppName());
         tvVersionName.setText("V" + PublicUtil.getVersionName());
-        llLogin = (LinearLayout) findViewById(R.id.ll_login);
+        llLogin = findViewById(R.id.ll_login);
         findViewById(R.id.tv_login).setOnClickListener(view1 -> {
             Intent intent = new Intent(HbWelcomeActivity.this, HbLoginActivity.class);
             intent.putExtra("isBack", true);

@@ -21,9 +21,9 @@ public class HbHbAboutActivity extends HbBaseActivity implements View.OnClickLis
     showBack();
     updataToolbarBac();
     setToolbarTitleRight("关于我们");
-    tvKefu = (TextView) findViewById(R.id.tv_kefu);
-    TextView tv_vesion = (TextView) findViewById(R.id.tv_version);
-    tvPrompt = (TextView) findViewById(R.id.tv_prompt);
+    tvKefu = findViewById(R.id.tv_kefu);
+    TextView tv_vesion = findViewById(R.id.tv_version);
+    tvPrompt = findViewById(R.id.tv_prompt);
     tv_vesion.setText("V" + PublicUtil.getVersionName());
     String promptText= getResources().getString(R.string.tv_about_us_prompt, PublicUtil.getAppName());
     tvPrompt.setText(promptText);

@@ -32,7 +32,7 @@ public class HbWebActivity extends HbBaseActivity {
 
   @Override
   protected void initView() {
-    webview = (WebView) findViewById(R.id.webview);
+    webview = findViewById(R.id.webview);
     updataToolbarBac();
     String stringExtra = getIntent().getStringExtra("hb_title");
 

@@ -219,9 +219,9 @@ public class MainActivity extends HbBaseActivity {
     private void logoutDialog() {
         DialogFragmentHelper.showConfirmDialog(getSupportFragmentManager(), "确定退出登录", integer -> {
 
-            // Only a result of -1 runs logout. It clears the saved credentials, the protocol flag,
+            // Only the positive button runs logout. It clears the saved credentials, the protocol flag,
             // the cached coordinates (reset to 0.0) and save_time before opening login.
-            if (integer == -1) {
+            if (integer == DialogInterface.BUTTON_POSITIVE) {
                 HbMyApplication.exitApp();
                 HbCacheUtils.setUserNamePassword("","");
                 SharePreferenceUtils.put("is_read_protocol",false);

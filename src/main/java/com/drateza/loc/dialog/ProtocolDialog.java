@@ -97,11 +97,11 @@ public class ProtocolDialog extends Dialog implements View.OnClickListener {
             // The agreement links leave the dialog open so the user can come back and choose.
             case R.id.tvUserAgreement:
                 //用户协议
-                ZLProtocollActivity.startIntent(context, 1);
+                ZLProtocollActivity.startIntent(context, ZLProtocollActivity.TYPE_XIEYI);
                 break;
             case R.id.tvPrivacy:
                 //隐私协议
-                ZLProtocollActivity.startIntent(context, 2);
+                ZLProtocollActivity.startIntent(context, ZLProtocollActivity.TYPE_YINSI);
                 break;
             default:
                 break;

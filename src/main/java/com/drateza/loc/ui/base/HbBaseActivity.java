@@ -235,8 +235,8 @@ public abstract class HbBaseActivity extends AppCompatActivity implements View.O
     private void showRequestFriendDialog(HbJPushBean bean) {
         String prompt = bean.getUserName() + "请求添加您为好友，添加成功后对方可以访问到您的位置，请谨慎考虑。";
         DialogFragmentHelper.showAddFriendPromptDialog(getSupportFragmentManager(), prompt, (integer) -> {
-            // A callback value of -1 accepts the request, and every other value declines it.
-            if (integer == -1) {
+            // The positive button accepts the request, and every other value declines it.
+            if (integer == DialogInterface.BUTTON_POSITIVE) {
                 HbFriendInterface.processRequest(new HbProcessRequestFriendDto().setRequestId(bean.getId()).setAccept(true));
             } else {
                 HbFriendInterface.processRequest(new HbProcessRequestFriendDto().setRequestId(bean.getId()).setAccept(false));

@@ -19,6 +19,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -134,8 +135,8 @@ public class HbHomeFragment extends HbBaseFragment implements
     }
 
     private static final String[] PERMISSIONS_LOCATION = {
-            "android.permission.ACCESS_COARSE_LOCATION",
-            "android.permission.ACCESS_FINE_LOCATION"
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION
     };
 
     private final String FIRST_INSTALL = "firstInstall";
@@ -285,7 +286,7 @@ public class HbHomeFragment extends HbBaseFragment implements
     public void onMapLoaded() {
         mapConfig();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             verifyPermissions();
         } else {
             initLocationSdk();
@@ -448,8 +449,8 @@ public class HbHomeFragment extends HbBaseFragment implements
                                 initLocationSdk();
                             } else {
                                 if (isUserRejectPermission
-                                        && !ActivityCompat.shouldShowRequestPermissionRationale(HbHomeFragment.this.requireActivity(), "android.permission.ACCESS_COARSE_LOCATION")) {
-                                    startAppDetailActivity(HbHomeFragment.this.context);
+                                        && !ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                                    startAppDetailActivity(context);
                                 }
                                 isUserRejectPermission = true;
                             }
@@ -464,7 +465,7 @@ public class HbHomeFragment extends HbBaseFragment implements
 
     public void startAppDetailActivity(Context context) {
         Intent intent = new Intent();
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", context.getPackageName(), null);
         intent.setData(uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -82,10 +82,10 @@ public class HbMineFragment extends HbBaseFragment {
             startActivity(new Intent(context, HbHbAboutActivity.class));
         });
         view.findViewById(R.id.xieyi).setOnClickListener(v -> {
-            ZLProtocollActivity.startIntent(requireActivity(), 1);
+            ZLProtocollActivity.startIntent(requireActivity(), ZLProtocollActivity.TYPE_XIEYI);
         });
         view.findViewById(R.id.yinsi).setOnClickListener(v -> {
-            ZLProtocollActivity.startIntent(requireActivity(), 2);
+            ZLProtocollActivity.startIntent(requireActivity(), ZLProtocollActivity.TYPE_YINSI);
         });
         view.findViewById(R.id.rl_sign_out).setOnClickListener(v -> {
             logoutDialog();

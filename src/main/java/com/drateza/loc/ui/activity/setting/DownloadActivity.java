@@ -1,5 +1,6 @@
 package com.drateza.loc.ui.activity.setting;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -53,8 +54,7 @@ public class DownloadActivity extends HbBaseActivity {
     DialogFragmentHelper.showTitleConfirmDialog(getSupportFragmentManager(), "温馨提示",
         "是否立即下载更精准定位大师级的软件。", "下载", "取消", result -> {
           ViLogUtils.e("result:" + result);
-          // -1 means the confirm button was pressed
-          if (result == -1) {
+          if (result == DialogInterface.BUTTON_POSITIVE) {
             downloadApk();
           }
         }, true);
@@ -84,8 +84,7 @@ public class DownloadActivity extends HbBaseActivity {
     DialogFragmentHelper.showTitleConfirmDialog(getSupportFragmentManager(), "温馨提示",
         "是否立即安装更精准定位大师级的软件。", "安装", "取消", result -> {
           ViLogUtils.e("result:" + result);
-          // -1 means the confirm button was pressed
-          if (result == -1) {
+          if (result == DialogInterface.BUTTON_POSITIVE) {
             installApk(path);
           }
         }, true);

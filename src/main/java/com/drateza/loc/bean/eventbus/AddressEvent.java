@@ -1,22 +1,21 @@
 package com.drateza.loc.bean.eventbus;
 
 /**
- * Event carrying one address string. The field is capitalized, but the getter and setter use the
- * usual names.
+ * Event carrying one address string.
  */
 public class AddressEvent {
 
-        private String Address;
+        private String address;
 
         public String getAddress() {
-                return Address;
+                return address;
         }
 
         public void setAddress(String address) {
-                Address = address;
+                this.address = address;
         }
 
         public AddressEvent(String address) {
-                Address = address;
+                this.address = address;
         }
 }

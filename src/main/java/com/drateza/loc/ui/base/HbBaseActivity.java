@@ -74,17 +74,16 @@ public abstract class HbBaseActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Writes to tvTitle (R.id.toolbar_title), not to toolbarTitleRight. It does nothing if the
-     * layout has no such view.
+     * Writes to tvTitle (R.id.toolbar_title). It does nothing if the layout has no such view.
      */
-    public void setToolbarTitleRight(CharSequence charSequence) {
+    public void setToolbarTitle(CharSequence charSequence) {
         if (tvTitle != null) {
             tvTitle.setText(charSequence);
         }
     }
 
-    public void setToolbarTitleRight(int text) {
-        setToolbarTitleRight(getResources().getString(text));
+    public void setToolbarTitle(int text) {
+        setToolbarTitle(getResources().getString(text));
     }
 
     /**
@@ -158,12 +157,9 @@ public abstract class HbBaseActivity extends AppCompatActivity implements View.O
         }
     }
 
-    /**
-     * The argument is used as a resource id, not as an ARGB color value.
-     */
-    public void setTitleRootColor(int color) {
+    public void setTitleRootColor(int backgroundRes) {
         if (rlTitleLayout != null) {
-            rlTitleLayout.setBackgroundResource(color);
+            rlTitleLayout.setBackgroundResource(backgroundRes);
         }
     }
 

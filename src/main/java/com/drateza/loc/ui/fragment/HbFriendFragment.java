@@ -379,10 +379,10 @@ public class HbFriendFragment extends HbBaseFragment implements View.OnClickList
             } else {
                 // Appends the new page after the current rows and notifies only that range. With
                 // 20 rows and 10 new items, notifyItemRangeInserted(20, 10) is called.
-                int position = adapter.getDatas().size();
+                int start = adapter.getDatas().size();
                 adapter.getDatas().addAll(response.getContent());
-                int itemCount = adapter.getDatas().size();
-                adapter.notifyItemRangeInserted(position, itemCount - position);
+                int end = adapter.getDatas().size();
+                adapter.notifyItemRangeInserted(start, end - start);
                 swipeToLoadLayout.finishLoadMore();
             }
             // The empty-data view shows only when the adapter has no rows after a refresh or an

@@ -341,12 +341,12 @@ public class HbHistoryFragment extends HbBaseFragment implements BaiduMap.OnMapL
         // below the distance, and the zoom is that level plus 3. For example, 1500 m stops at 1000
         // (index 11), giving zoom 14. 30 m stops at 20 (index 15), giving zoom 18. A distance of 0
         // matches nothing, so the level stays 17 and the zoom is 20.
-        int[] mALeve = {2000000, 1000000, 500000, 200000, 100000, 50000, 25000, 20000, 10000, 5000, 2000, 1000, 500, 100, 50, 20, 0};
+        int[] levelDistances = {2000000, 1000000, 500000, 200000, 100000, 50000, 25000, 20000, 10000, 5000, 2000, 1000, 500, 100, 50, 20, 0};
         //得到两点之间的直线距离
         int distance = (int) DistanceUtil.getDistance(startLatLng, endLatLng);
         //计算缩放级别
         for (int i = 0; i < 17; i++) {
-            if (mALeve[i] < distance) {
+            if (levelDistances[i] < distance) {
                 level = i;
                 break;
             }

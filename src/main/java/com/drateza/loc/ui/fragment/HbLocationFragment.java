@@ -414,32 +414,32 @@ public class HbLocationFragment extends HbBaseFragment implements BaiduMap.OnMap
     private static class UIHandler extends Handler {
         WeakReference<HbLocationFragment> weakReference;
 
-        private UIHandler(HbLocationFragment activity) {
-            this.weakReference = new WeakReference<HbLocationFragment>(activity);
+        private UIHandler(HbLocationFragment fragment) {
+            this.weakReference = new WeakReference<HbLocationFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            final HbLocationFragment activity = weakReference.get();
-            if (null == activity) {
+            final HbLocationFragment fragment = weakReference.get();
+            if (null == fragment) {
                 return;
             }
             switch (msg.what) {
                 case SHOW_PROGRESS:
-                    activity.showProgress(true);
+                    fragment.showProgress(true);
                     break;
                 case HIDE_PROGRESS:
-                    activity.hideProgress();
+                    fragment.hideProgress();
                     break;
                 case SHOW_CACHE_LOCATION:
-                    activity.showCacheLocation((String) msg.obj);
+                    fragment.showCacheLocation((String) msg.obj);
                     break;
                 case SHOW_UNFIND_DIALOG:
-                    activity.unfindLocationDialog();
+                    fragment.unfindLocationDialog();
                     break;
                 case UNFIND_ADDRESS:
-                    T.showShort(activity.getActivity(), "无法找到该号码归属地！");
+                    T.showShort(fragment.getActivity(), "无法找到该号码归属地！");
                     break;
             }
         }

@@ -8,8 +8,8 @@ public enum HbFeatureEnum {
 
     private String desc;
 
-    HbFeatureEnum(String locate) {
-        this.desc = locate;
+    HbFeatureEnum(String desc) {
+        this.desc = desc;
     }
 
     public String getDesc() {

@@ -35,11 +35,11 @@ public class HbFriendInterface {
         HbAppExecutors.runNetworkIO(new Runnable() {
             @Override
             public void run() {
-                HbApiResponse userInfo = HbHttpUtils.getInstance().
+                HbApiResponse response = HbHttpUtils.getInstance().
                         getService(HbCommonApiService.class).processRequest(processRequestFriendDto);
-                if (!userInfo.success()) {
+                if (!response.success()) {
                     // 900: token 失效
-                    if (900 == userInfo.getCode()) {
+                    if (900 == response.getCode()) {
                         EventBus.getDefault().post(new HbTokenEvent());
                     }
                 }
@@ -78,15 +78,15 @@ public class HbFriendInterface {
         HbAppExecutors.runNetworkIO(new Runnable() {
             @Override
             public void run() {
-                HbApiResponse userInfo = HbHttpUtils.getInstance()
+                HbApiResponse response = HbHttpUtils.getInstance()
                         .getService(HbCommonApiService.class).requestFriend(requestFriendDto);
-                if (userInfo.success()) {
-                    EventBus.getDefault().post(userInfo);
+                if (response.success()) {
+                    EventBus.getDefault().post(response);
                 } else {
-                    if (900 == userInfo.getCode()) {
+                    if (900 == response.getCode()) {
                         EventBus.getDefault().post(new HbTokenEvent());
                     } else {
-                        EventBus.getDefault().post(userInfo);
+                        EventBus.getDefault().post(response);
                     }
                 }
             }
@@ -102,10 +102,10 @@ public class HbFriendInterface {
             public void run() {
                 // Only a successful, non-null page produces an event. A 900 code posts no token
                 // event here, unlike the other calls.
-                HbDataResponse<HbPagedList<HbJPushBean>> hbUserVOResponse = HbHttpUtils.getInstance()
+                HbDataResponse<HbPagedList<HbJPushBean>> response = HbHttpUtils.getInstance()
                         .getService(HbCommonApiService.class).getRequestAddList(dto);
-                if (hbUserVOResponse.success()) {
-                    HbPagedList<HbJPushBean> data = hbUserVOResponse.getData();
+                if (response.success()) {
+                    HbPagedList<HbJPushBean> data = response.getData();
                     if (data != null) {
                         HbGetRequestAddFriendListEvent listEvent = new HbGetRequestAddFriendListEvent();
                         // Content and total page count are copied into a dedicated event, so
@@ -128,15 +128,15 @@ public class HbFriendInterface {
         HbAppExecutors.runNetworkIO(new Runnable() {
             @Override
             public void run() {
-                HbApiResponse userInfo = HbHttpUtils.getInstance()
+                HbApiResponse response = HbHttpUtils.getInstance()
                         .getService(HbCommonApiService.class).isNotFriend(requestFriendDto);
-                if (userInfo.success()) {
-                    EventBus.getDefault().post(userInfo);
+                if (response.success()) {
+                    EventBus.getDefault().post(response);
                 } else {
-                    if (900 == userInfo.getCode()) {
+                    if (900 == response.getCode()) {
                         EventBus.getDefault().post(new HbTokenEvent());
                     } else {
-                        EventBus.getDefault().post(userInfo);
+                        EventBus.getDefault().post(response);
                     }
                 }
             }

@@ -14,7 +14,7 @@ import de.greenrobot.event.EventBus;
 
 public class HbLoginInterface {
 
-    public static void Login(String userName, String userPassWord) {
+    public static void login(String userName, String userPassWord) {
         HbAppExecutors.runNetworkIO(() -> {
             HbRegisterUserDto dto = new HbRegisterUserDto(userName,userPassWord);
 

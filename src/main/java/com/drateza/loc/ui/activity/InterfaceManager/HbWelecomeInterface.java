@@ -33,7 +33,7 @@ public class HbWelecomeInterface {
      * @param userName
      * @param password
      */
-    public static void Login(String userName, String password) {
+    public static void login(String userName, String password) {
         HbAppExecutors.runNetworkIO(() -> {
             HbDataResponse<HbLoginVO> bean = HbHttpUtils.getInstance().
                     getService(HbCommonApiService.class).login(new HbRegisterUserDto(userName, password));

@@ -198,11 +198,11 @@ public class HbHistoryActivity extends HbBaseActivity implements BaiduMap.OnMapL
 
     private void showHistory(List<HbLocationHistory> response) {
         if (response != null) {
-            List<LatLng> options = new ArrayList<>();
+            List<LatLng> points = new ArrayList<>();
             for (HbLocationHistory bean : response) {
-                options.add(new LatLng(bean.getLatituide(), bean.getLogituide()));
+                points.add(new LatLng(bean.getLatituide(), bean.getLogituide()));
             }
-            addLineOption(options);
+            addLineOption(points);
         }
     }
 
@@ -284,20 +284,20 @@ public class HbHistoryActivity extends HbBaseActivity implements BaiduMap.OnMapL
         // do not affect the view.
         double lat = (startPosition.latitude + endPosition.latitude) / 2;
         double lon = (startPosition.longitude + endPosition.longitude) / 2;
-        LatLng tempStartPoint = new LatLng(lat, lon);
+        LatLng centerPoint = new LatLng(lat, lon);
         // ex counts the leading thresholds at or above the start-to-end distance in metres,
         // truncated to int, and the zoom is ex + 3. For 3000 m, ten entries (2000000 down to 5000)
         // qualify, giving zoom 13. A distance of 0 gives 17 + 3 = 20, and anything over 2000000
         // gives 3.
-        int[] distance = new int[]{2000000, 1000000, 500000, 200000, 100000, 50000, 25000, 20000, 10000, 5000, 2000, 1000, 500, 100, 50, 20, 0};
+        int[] levelDistances = new int[]{2000000, 1000000, 500000, 200000, 100000, 50000, 25000, 20000, 10000, 5000, 2000, 1000, 500, 100, 50, 20, 0};
         int ex = 0;
-        int count = (int) DistanceUtil.getDistance(startPosition, endPosition);
-        for (int i : distance) {
-            if (i >= count) {
+        int distance = (int) DistanceUtil.getDistance(startPosition, endPosition);
+        for (int i : levelDistances) {
+            if (i >= distance) {
                 ex++;
             } else break;
         }
-        MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(tempStartPoint, ex + 3);
+        MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(centerPoint, ex + 3);
         mBaiduMap.animateMapStatus(update);
     }
 

@@ -86,10 +86,10 @@ public class HbLocationActivity extends HbBaseActivity {
     /**
      * 根据名称切换显示的Fragment
      */
-    private void setTabSelection(String index) {
+    private void setTabSelection(String tabName) {
         // 开启一个Fragment事务
         fragmentTransaction = fragmentManager.beginTransaction();
-        switch (index) {
+        switch (tabName) {
             case "定位":
                 if (locationFragment == null) {
                     locationFragment = HbLocationFragment.startIntent(phoneNumber);
@@ -123,7 +123,7 @@ public class HbLocationActivity extends HbBaseActivity {
     /**
      * 将所有的Fragment隐藏
      */
-    private void highFragment(FragmentTransaction transaction) {
+    private void hideFragments(FragmentTransaction transaction) {
         if (locationFragment != null) transaction.hide(locationFragment);
         if (historyFragment != null) transaction.hide(historyFragment);
     }

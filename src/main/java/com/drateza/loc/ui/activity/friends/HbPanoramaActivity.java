@@ -52,7 +52,7 @@ public class HbPanoramaActivity extends HbBaseActivity {
     public void initView() {
         showBack();
         updataToolbarBac();
-        setToolbarTitleRight("街道全景");
+        setToolbarTitle("街道全景");
         if (getIntent() != null) {
             mLatlng = getIntent().getParcelableExtra("latLng");
         }
@@ -74,19 +74,17 @@ public class HbPanoramaActivity extends HbBaseActivity {
         converter.from(CoordinateConverter.CoordType.COMMON);
         converter.coord(mLatlng);
         LatLng desLatLng = converter.convert();
-        // lon holds the converted latitude and lat holds the longitude. loadStreetData swaps them
-        // back, so convertLL2MC receives the longitude first.
-        double lon = desLatLng.latitude;
-        double lat = desLatLng.longitude;
+        double latitude = desLatLng.latitude;
+        double longitude = desLatLng.longitude;
         if (NetUtil.isNetWorkAvailable(HbPanoramaActivity.this)) {
-            loadStreetData(lon, lat);
+            loadStreetData(latitude, longitude);
         } else {
             Toast.makeText(context, "网络未连接", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void loadStreetData(double lon, double lat) {
-        Map<String, Double> coord = StreetUtils.convertLL2MC(lat, lon);
+    private void loadStreetData(double latitude, double longitude) {
+        Map<String, Double> coord = StreetUtils.convertLL2MC(longitude, latitude);
         // intValue truncates the converted x and y toward zero before they go into the query.
         int mcX = coord.get("x").intValue();
         int mcY = coord.get("y").intValue();

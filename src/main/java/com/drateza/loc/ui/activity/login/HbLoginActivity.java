@@ -169,7 +169,7 @@ public class HbLoginActivity extends HbBaseActivity {
         showProgress();
         // The result arrives asynchronously as HbLoginResponseBean in loginEventBus, which hides
         // the progress shown here.
-        HbLoginInterface.Login(username, password);
+        HbLoginInterface.login(username, password);
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)

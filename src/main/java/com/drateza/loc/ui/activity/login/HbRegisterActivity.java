@@ -39,7 +39,7 @@ public class HbRegisterActivity extends HbBaseActivity{
     private EditText eePhone;
     private EditText eePassword;
     private LinearLayout llGoon;
-    private String photo;
+    private String phoneNumber;
     private String password;
     private CheckBox cbProtocol;
     private TextView tvProtocol;
@@ -92,7 +92,7 @@ public class HbRegisterActivity extends HbBaseActivity{
         tvVerificationCode.setOnClickListener(v -> {
             String phone = eePhone.getText().toString();
             if (!isPhone(phone)) {
-                ToastUtils("请输入正确的手机号码");
+                showToast("请输入正确的手机号码");
                 return;
             }
             HbRegisterInterface.sendSms(phone);
@@ -126,9 +126,9 @@ public class HbRegisterActivity extends HbBaseActivity{
             T.showShort(this, "请连接网络");
             return;
         }
-        photo = eePhone.getText().toString().trim();
+        phoneNumber = eePhone.getText().toString().trim();
         password = eePassword.getText().toString().trim();
-        if (TextUtils.isEmpty(photo)) {
+        if (TextUtils.isEmpty(phoneNumber)) {
             T.showShort(this, getString(R.string.tv_username_not_null));
             return;
         }
@@ -144,7 +144,7 @@ public class HbRegisterActivity extends HbBaseActivity{
             T.showShort(this, getString(R.string.tv_confirm_password_length_not_long_32));
             return;
         }
-        if (!AppValidationMgr.isPhone(photo)) {
+        if (!AppValidationMgr.isPhone(phoneNumber)) {
             T.showShort(this, getString(R.string.tv_username_only_input_phone_number));
             return;
         }
@@ -176,12 +176,12 @@ public class HbRegisterActivity extends HbBaseActivity{
         if (isShowVerificationCode) {
             String code = etVerification.getText().toString();
             if (TextUtils.isEmpty(code)) {
-                ToastUtils("验证码不能为空");
+                showToast("验证码不能为空");
                 return;
             }
-            HbRegisterInterface.loadSmsCodeRegister(photo, password, code);
+            HbRegisterInterface.loadSmsCodeRegister(phoneNumber, password, code);
         } else {
-            HbRegisterInterface.loadRegister(photo, password);
+            HbRegisterInterface.loadRegister(phoneNumber, password);
         }
     }
 
@@ -210,15 +210,15 @@ public class HbRegisterActivity extends HbBaseActivity{
         if (responseBean != null) {
             HbApiResponse apiResponse = responseBean.getApiResponse();
             if (apiResponse.success()) {
-                ToastUtils("验证码已发送到您的手机");
+                showToast("验证码已发送到您的手机");
                 myCountDownTimer.start();
             } else {
-                ToastUtils(apiResponse.getMessage());
+                showToast(apiResponse.getMessage());
             }
         }
     }
 
-    private void ToastUtils(String msg) {
+    private void showToast(String msg) {
         T.showShort(this, msg);
     }
 

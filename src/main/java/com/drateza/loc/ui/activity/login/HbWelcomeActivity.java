@@ -93,8 +93,8 @@ public class HbWelcomeActivity extends AppCompatActivity implements View.OnClick
                 case 1:
                     // Called whatever the login outcome, before the result is checked.
                     HbWelecomeInterface.newDeviceUser();
-                    HbAutoLoginEvent loginResponseBean = (HbAutoLoginEvent) msg.obj;
-                    if (loginResponseBean != null && loginResponseBean.isSuccess()) {
+                    HbAutoLoginEvent loginEvent = (HbAutoLoginEvent) msg.obj;
+                    if (loginEvent != null && loginEvent.isSuccess()) {
                         startActivity(new Intent(HbWelcomeActivity.this, MainActivity.class));
                         finish();
                     } else {
@@ -214,7 +214,7 @@ public class HbWelcomeActivity extends AppCompatActivity implements View.OnClick
             handler.sendEmptyMessageDelayed(0, renTime);
         } else {
             //登录
-            HbWelecomeInterface.Login(userName, password);
+            HbWelecomeInterface.login(userName, password);
         }
     }
 
@@ -258,7 +258,7 @@ public class HbWelcomeActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void loginEventBus(HbAutoLoginEvent loginResponseBean) {
+    public void loginEventBus(HbAutoLoginEvent loginEvent) {
         // Keeps the splash up at least 1.5 s from autoLogin. A reply after 400 ms waits 1100 ms
         // more; one after 2000 ms is handled at once.
         long loginTime = System.currentTimeMillis() - mTime;
@@ -270,7 +270,7 @@ public class HbWelcomeActivity extends AppCompatActivity implements View.OnClick
         handler.removeMessages(1);
         Message message = new Message();
         message.what = 1;
-        message.obj = loginResponseBean;
+        message.obj = loginEvent;
         handler.removeMessages(message.what);
         handler.sendMessageDelayed(message, renTime);
 

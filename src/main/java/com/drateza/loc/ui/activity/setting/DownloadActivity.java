@@ -30,7 +30,7 @@ public class DownloadActivity extends HbBaseActivity {
   @Override protected void initView() {
     showBack();
     updataToolbarBac();
-    setToolbarTitleRight("精准定位");
+    setToolbarTitle("精准定位");
     fileName = PathUtil.getFileCacheDir() + "/" + PublicUtil.getAppName() + ".APK";
     File file = new File(fileName);
     findViewById(R.id.tv_download_ling).setOnClickListener(v -> {

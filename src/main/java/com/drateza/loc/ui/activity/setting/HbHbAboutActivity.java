@@ -20,7 +20,7 @@ public class HbHbAboutActivity extends HbBaseActivity implements View.OnClickLis
   protected void initView() {
     showBack();
     updataToolbarBac();
-    setToolbarTitleRight("关于我们");
+    setToolbarTitle("关于我们");
     tvKefu = findViewById(R.id.tv_kefu);
     TextView tv_vesion = findViewById(R.id.tv_version);
     tvPrompt = findViewById(R.id.tv_prompt);

@@ -73,7 +73,7 @@ public class HbPayActivity extends HbBaseActivity implements View.OnClickListene
     EventBus.getDefault().register(this);
     showBack();
     updataToolbarBac();
-    setToolbarTitleRight("支付");
+    setToolbarTitle("支付");
 
     recyclerView = findViewById(R.id.recycler);
     payButton = findViewById(R.id.pay_btn);
@@ -239,17 +239,16 @@ public class HbPayActivity extends HbBaseActivity implements View.OnClickListene
     EventBus.getDefault().unregister(this);
   }
 
-  private void showPaySuccessDialog(String title, String messaage) {
-    AlertDialog dialog =
-        new AlertDialog.Builder(this).setTitle(title).setMessage(messaage).setCancelable(false)
-            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-              @Override
-              public void onClick(DialogInterface dialog, int which) {
-                setResult(RESULT_OK);
-                finish();
-              }
-            })
-            .show();
+  private void showPayResultDialog(String title, String message) {
+    new AlertDialog.Builder(this).setTitle(title).setMessage(message).setCancelable(false)
+        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+          @Override
+          public void onClick(DialogInterface dialog, int which) {
+            setResult(RESULT_OK);
+            finish();
+          }
+        })
+        .show();
   }
 
   @Subscribe(threadMode = ThreadMode.MainThread)
@@ -266,12 +265,12 @@ public class HbPayActivity extends HbBaseActivity implements View.OnClickListene
     hideProgress();
     if (event != null) {
       if (event.isSuccess()) {
-        showPaySuccessDialog("提示", "开通成功");
+        showPayResultDialog("提示", "开通成功");
       } else {
-        showPaySuccessDialog("提示", event.getResult());
+        showPayResultDialog("提示", event.getResult());
       }
     } else {
-      showPaySuccessDialog("提示", "数据同步失败，请重新登录或联系客服");
+      showPayResultDialog("提示", "数据同步失败，请重新登录或联系客服");
     }
   }
 

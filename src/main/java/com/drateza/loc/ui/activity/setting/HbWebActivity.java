@@ -37,7 +37,7 @@ public class HbWebActivity extends HbBaseActivity {
     String stringExtra = getIntent().getStringExtra("hb_title");
 
     if (!TextUtils.isEmpty(stringExtra)) {
-      setToolbarTitleRight(stringExtra);
+      setToolbarTitle(stringExtra);
       initWebview("https://privacy.example/privacy.html?n="
           + PublicUtil.getAppName()
           + "&gs="
@@ -47,7 +47,7 @@ public class HbWebActivity extends HbBaseActivity {
           : PublicUtil.metadata("KEFU_QQ")));
       return;
     }
-    setToolbarTitleRight("用户协议");
+    setToolbarTitle("用户协议");
     initWebview("file:///android_asset/protocol_updata.html");
   }
 
